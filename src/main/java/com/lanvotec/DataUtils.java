@@ -3,6 +3,8 @@ package com.lanvotec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanvotec.sdk.OkApplication;
+
 /**
  * Static key-value helpers over SharedPreferences; the no-context overloads use the shared file
  * name mFilename and the context from getContext().
@@ -23,7 +25,7 @@ public class DataUtils {
 		// Falls back to the foreground activity, which may be null, and caches it, so later calls
 		// keep using that activity even after it finishes.
 		if (mContext == null) {
-			mContext = OKApplication.getCurrentActivity();
+			mContext = OkApplication.getCurrentActivity();
 		}
 		return mContext;
 	}

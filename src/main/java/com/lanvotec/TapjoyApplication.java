@@ -14,6 +14,7 @@ import com.tapjoy.TJGetCurrencyBalanceListener;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
+import com.lanvotec.sdk.OkApplication;
 
 import java.util.Hashtable;
 
@@ -35,7 +36,7 @@ public class TapjoyApplication {
      */
     private static Object offerwallPlacement;
     /**
-     * Never assigned here, so the balance calls pass null as the listener.
+     * Made by GetCurrencyFun on connect; hands the balance to the waiting callbacks.
      */
     private static Object currencyListener;
 
@@ -64,7 +65,7 @@ public class TapjoyApplication {
     public static void initSDK(final OnInitSdkCallBack listener,String ID)
     {
         mInitSdkTapjoyListener = listener;
-        app = OKApplication.get();
+        app = OkApplication.get();
         // Values set earlier through TapjoyConfig win; manifest meta-data only fills empty ones,
         // and an empty meta-data value leaves the field unchanged.
         if(TextUtils.isEmpty(TapjoyConfig.tapjoy_KEY))
@@ -115,7 +116,7 @@ public class TapjoyApplication {
 
     public static void getPlacement(){
         // Needs a resumed activity; with none, nothing is requested and onReady never fires.
-        final Activity activity = OKApplication.getCurrentActivity();
+        final Activity activity = OkApplication.getCurrentActivity();
         if (Tapjoy.isConnected()) {
             if (activity == null) {
                 Log.d(TAG, "当前不存在活动窗口");
@@ -219,6 +220,24 @@ public class TapjoyApplication {
     }
 
     public static void GetCurrencyFun(){
+        currencyListener = new TJGetCurrencyBalanceListener() {
+            @Override
+            public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
+                if (mGetOfferwallTapjoyListener != null) {
+                    mGetOfferwallTapjoyListener.onCredited(balance);
+                    mGetOfferwallTapjoyListener = null;
+                }
+                if (mGetOfferwallBalanceTapjoyListener != null) {
+                    mGetOfferwallBalanceTapjoyListener.onCredited(balance);
+                    mGetOfferwallBalanceTapjoyListener = null;
+                }
+            }
+
+            @Override
+            public void onGetCurrencyBalanceResponseFailure(String error) {
+                Log.d(TAG, "GetCurrencyBalance failure: " + error);
+            }
+        };
     }
 
     public static void GetOfferwall(OnGetOfferwallCallback listener)

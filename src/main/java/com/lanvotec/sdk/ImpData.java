@@ -4,7 +4,7 @@ public class ImpData {
     public String placement = "";
     public String network = "";
     public String country = "";
-    public double revenue = 0.0;
+    public Double revenue = 0.0;
     /**
      * Holds codes 0 to 3, which getPrecisionType maps to names.
      */

@@ -59,13 +59,13 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork;
+import com.lanvotec.TapjoyConfig;
 import com.lanvotec.sdk.LanvotecConfig.AymIntersVideo;
 import com.lanvotec.sdk.LanvotecConfig.AymOpenAd;
 import com.lanvotec.sdk.LanvotecConfig.AymRewardVideo;
 import com.lanvotec.sdk.adapter.AdapterMAX;
 import com.lanvotec.sdk.ui.DebugActivity;
 import com.lanvotec.sdk.ui.GGLoginActivity;
-import com.lanvotec.sdk.ui.LoginActivity;
 import com.lanvotec.sdk.utils.DataUtils;
 import com.lanvotec.sdk.utils.DesUtils;
 import com.lanvotec.sdk.utils.HTTPSUtils;
@@ -641,6 +641,10 @@ public class LanvotecApplication {
 
         if (TextUtils.isEmpty(config.tapjoy_offerwall)) {
             config.tapjoy_offerwall = get_meta_data(app, "tapjoy_offerwall");
+        }
+
+        if (!TextUtils.isEmpty(config.tapjoy_sdkkey) && !TextUtils.isEmpty(config.tapjoy_offerwall)) {
+            TapjoyConfig.AddkeyISname(config.tapjoy_sdkkey, config.tapjoy_offerwall);
         }
 
         if (TextUtils.isEmpty(config.admob_openadid)) {
@@ -2478,7 +2482,7 @@ public class LanvotecApplication {
             } else {
                 //如果没有登录
                 _loginCallback = callback;
-                Intent intent = new Intent(cur_activity, LoginActivity.class);
+                Intent intent = new Intent(cur_activity, GGLoginActivity.class);
                 cur_activity.startActivity(intent);
             }
         }

@@ -108,9 +108,12 @@ public class LanvotecConfig {
     }
     public ArrayList<AymRewardVideo> reward;
     /**
-     * Body is empty, so calling it leaves reward unchanged.
+     * Adds a rewarded placement, making the list when there is none yet.
      */
-    public void AddRewordVideo(String placementid){}
+    public void AddRewordVideo(String placementid){
+        if (reward == null) reward = new ArrayList<AymRewardVideo>();
+        reward.add(new AymRewardVideo(placementid));
+    }
     public static class AymIntersVideo {
         public String placementid;
         public ImpData impData_inters;
@@ -129,9 +132,12 @@ public class LanvotecConfig {
 
     public ArrayList<AymIntersVideo> inters;
     /**
-     * Body is empty, so calling it leaves inters unchanged.
+     * Adds an interstitial placement, making the list when there is none yet.
      */
-    public void AddInterstitialVideo(String placementid){}
+    public void AddInterstitialVideo(String placementid){
+        if (inters == null) inters = new ArrayList<AymIntersVideo>();
+        inters.add(new AymIntersVideo(placementid));
+    }
 
     public String banner;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.alibaba.fastjson.JSON;
+import com.lanvotec.TapjoyApplication;
 import com.lanvotec.sdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -233,14 +234,30 @@ public class LanvotecUnity {
         void onClosed();
     }
     /**
-     * Empty body: the listener is never called.
+     * Asks the Tapjoy offerwall balance; the listener gets the credits.
      */
     public static void GetOfferwall(int placement, final OnGetOfferwallListener listener){
+        TapjoyApplication.GetOfferwall(new TapjoyApplication.OnGetOfferwallCallback() {
+            @Override
+            public void onCredited(int credits) {
+                if (listener != null) {
+                    listener.onCredited(credits);
+                }
+            }
+        });
     }
     /**
-     * Empty body: the listener is never called.
+     * Shows the Tapjoy offerwall; the listener hears when it closes.
      */
     public static void ShowOfferwall(int placement, final OnOfferwallListener listener){
+        TapjoyApplication.ShowOfferwall(new TapjoyApplication.OnOfferwallCallback() {
+            @Override
+            public void onClosed() {
+                if (listener != null) {
+                    listener.onClosed();
+                }
+            }
+        });
     }
 
     public static void Vibrator(long[] pattern){

@@ -1,4 +1,4 @@
-package com.lanvotec;
+package com.lanvotec.sdk;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,23 +12,23 @@ import java.util.Map;
  * Reaches the running Application and activities through reflection on android.app.ActivityThread,
  * so no context has to be passed in.
  */
-public class OKApplication {
+public class OkApplication {
 	static private Application application;
 
 	static public Application get() {
 		// Double-checked lazy init; the constructor fills the static field as a side effect, and
 		// on failure it stays null, so every later get() retries and may return null.
 		if (application == null) {
-			synchronized (OKApplication.class) {
+			synchronized (OkApplication.class) {
 				if (application == null) {
-					new OKApplication();
+					new OkApplication();
 				}
 			}
 		}
 		return application;
 	}
 
-	private OKApplication() {
+	private OkApplication() {
 		try {
 			Class<?> activityThreadClass = Class
 					.forName("android.app.ActivityThread");
