@@ -36,7 +36,8 @@ public class ExampleLauncher {
 
         // Run the main looper while the SDK works on its threads; the clock moves with real time
         // so that delayed posts (such as HTTPSUtils' retries) come due as on a device.
-        long deadline = System.currentTimeMillis() + LIMIT_MS;
+        long start = System.currentTimeMillis();
+        long deadline = start + LIMIT_MS;
         while (MainActivity.lastInitResult == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -50,5 +51,6 @@ public class ExampleLauncher {
             fail("LanvotecUnity.init's listener did not report within " + LIMIT_MS / 1000 + " s");
         }
         System.out.println("LanvotecUnity.init listener: " + result);
+        System.out.println("(reported after " + (System.currentTimeMillis() - start) + " ms of real time)");
     }
 }

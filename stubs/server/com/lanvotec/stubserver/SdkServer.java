@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,16 +84,26 @@ public final class SdkServer {
                 System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 
                 resetEntries();
-                MockWebServer s = new MockWebServer();
-                s.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
-                s.setDispatcher(new Dispatcher() {
-                    @Override
-                    public MockResponse dispatch(RecordedRequest request) {
-                        return answer(request);
+                HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(cert).build();
+                // Another JVM on this machine (a second mvn run) may hold the port for a while: wait for it.
+                long giveUp = System.currentTimeMillis() + 120_000;
+                while (server == null) {
+                    MockWebServer s = new MockWebServer();
+                    s.useHttps(tls.sslSocketFactory(), false);
+                    s.setDispatcher(new Dispatcher() {
+                        @Override
+                        public MockResponse dispatch(RecordedRequest request) {
+                            return answer(request);
+                        }
+                    });
+                    try {
+                        s.start(InetAddress.getByName("127.0.0.1"), PORT);
+                        server = s;
+                    } catch (BindException busy) {
+                        if (System.currentTimeMillis() > giveUp) throw busy;
+                        Thread.sleep(500);
                     }
-                });
-                s.start(InetAddress.getByName("127.0.0.1"), PORT);
-                server = s;
+                }
                 System.out.println("SdkServer: listening on https://" + HOST + ":" + PORT);
             } catch (Exception e) {
                 throw new IllegalStateException("SdkServer could not start on 127.0.0.1:" + PORT + ": " + e, e);
