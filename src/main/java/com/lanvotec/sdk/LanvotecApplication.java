@@ -2993,7 +2993,7 @@ public class LanvotecApplication {
                                     builder.append("|");
                                     builder.append(currencyCode);
                                     builder.append("|");
-                                    builder.append(formattedPrice);
+                                    builder.append(replacedPrice);
                                     builder.append("&");
                                 }
                             }
