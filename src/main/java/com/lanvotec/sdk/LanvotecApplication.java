@@ -2396,16 +2396,17 @@ public class LanvotecApplication {
             @Override
             public void OnResponse(boolean isSuccess, String result) {
                 if (isSuccess) {
-                    _loginResult = JSON.parseObject(result, LoginResult.class);
-                    if (_loginResult.code != 1) {
-                        Log.e(TAG, " UserLogin faile : " + _loginResult.code + "  " + _loginResult.error);
+                    LoginResult loginResult = JSON.parseObject(result, LoginResult.class);
+                    if (loginResult.code != 1) {
+                        Log.e(TAG, " UserLogin faile : " + loginResult.code + "  " + loginResult.error);
                     } else {
+                        _loginResult = loginResult;
                         DataUtils.saveData("loginuid", _loginResult.uid);
                         Log.d(TAG, "UserLogin_Success");
                     }
 
                     if (callback != null) {
-                        callback.onResult(isSuccess, _loginResult);
+                        callback.onResult(isSuccess, loginResult);
                     }
                 } else {
                     if (callback != null) {
