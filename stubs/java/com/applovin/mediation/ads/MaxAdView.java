@@ -40,32 +40,20 @@ public class MaxAdView extends View {
     public void loadAd() {
         if (destroyed) return;
         if (TextUtils.isEmpty(adUnitId)) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(-1, "Empty ad unit id"));
-                }
+            handler.post(() -> {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(-1, "Empty ad unit id"));
             });
             return;
         }
         final MaxAd ad = new MaxAd(MaxAdFormat.BANNER, adUnitId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdLoaded(ad);
-            }
+        handler.post(() -> {
+            if (listener != null) listener.onAdLoaded(ad);
         });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdDisplayed(ad);
-            }
+        handler.post(() -> {
+            if (listener != null) listener.onAdDisplayed(ad);
         });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-            }
+        handler.post(() -> {
+            if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         });
     }
 

@@ -1,86 +1,18 @@
 // Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxInterstitialAd): no network.
 // loadAd() reports onAdLoaded on the main looper for a non-empty unit id (isReady() turns true
 // as it is reported), or onAdLoadFailed (code -1) for an empty one. showAd() uses up the loaded
-// ad and posts onAdDisplayed, onAdRevenuePaid and onAdHidden to the main looper.
+// ad and posts onAdDisplayed, onAdRevenuePaid and onAdHidden to the main looper. All of it is
+// MaxFullscreenAd's.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 
-import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
-public class MaxInterstitialAd {
-    private static final String TAG = "MaxInterstitialAd";
-
-    private final String adUnitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private MaxAdListener listener;
-    private MaxAdRevenueListener revenueListener;
-    private MaxAd loadedAd;
-
+public class MaxInterstitialAd extends MaxFullscreenAd<MaxAdListener> {
     public MaxInterstitialAd(String adUnitId, AppLovinSdk sdk, Activity activity) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setListener(MaxAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        this.revenueListener = listener;
-    }
-
-    public boolean isReady() {
-        return loadedAd != null;
-    }
-
-    public void loadAd() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(-1, "Empty ad unit id"));
-                    return;
-                }
-                loadedAd = new MaxAd(MaxAdFormat.INTERSTITIAL, adUnitId);
-                if (listener != null) listener.onAdLoaded(loadedAd);
-            }
-        });
-    }
-
-    /** Without a loaded ad this only logs. */
-    public void showAd() {
-        final MaxAd ad = loadedAd;
-        if (ad == null) {
-            Log.w(TAG, "showAd: no ad is ready for " + adUnitId);
-            return;
-        }
-        loadedAd = null;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdDisplayed(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdHidden(ad);
-            }
-        });
+        super("MaxInterstitialAd", MaxAdFormat.INTERSTITIAL, adUnitId);
     }
 }

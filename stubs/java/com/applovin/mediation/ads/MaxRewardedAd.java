@@ -3,19 +3,13 @@
 // (isReady() turns true as it is reported), or onAdLoadFailed (code -1) for an empty one.
 // showAd() uses up the loaded ad and posts onAdDisplayed, onAdRevenuePaid,
 // onRewardedVideoStarted, onRewardedVideoCompleted, onUserRewarded (amount 1) and onAdHidden
-// to the main looper.
+// to the main looper. Loading and showing are MaxFullscreenAd's; the reward steps are here.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
@@ -23,18 +17,11 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
-    private static final String TAG = "MaxRewardedAd";
+public class MaxRewardedAd extends MaxFullscreenAd<MaxRewardedAdListener> {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
 
-    private final String adUnitId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private MaxRewardedAdListener listener;
-    private MaxAdRevenueListener revenueListener;
-    private MaxAd loadedAd;
-
     private MaxRewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super("MaxRewardedAd", MaxAdFormat.REWARDED, adUnitId);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, AppLovinSdk sdk, Activity activity) {
@@ -46,75 +33,10 @@ public class MaxRewardedAd {
         return ad;
     }
 
-    public void setListener(MaxRewardedAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        this.revenueListener = listener;
-    }
-
-    public boolean isReady() {
-        return loadedAd != null;
-    }
-
-    public void loadAd() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(-1, "Empty ad unit id"));
-                    return;
-                }
-                loadedAd = new MaxAd(MaxAdFormat.REWARDED, adUnitId);
-                if (listener != null) listener.onAdLoaded(loadedAd);
-            }
-        });
-    }
-
-    /** Without a loaded ad this only logs. */
-    public void showAd() {
-        final MaxAd ad = loadedAd;
-        if (ad == null) {
-            Log.w(TAG, "showAd: no ad is ready for " + adUnitId);
-            return;
-        }
-        loadedAd = null;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdDisplayed(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onRewardedVideoStarted(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onRewardedVideoCompleted(ad);
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onUserRewarded(ad, new MaxReward(1));
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdHidden(ad);
-            }
-        });
+    @Override
+    void postExtraSteps(MaxAd ad) {
+        postToListener(l -> l.onRewardedVideoStarted(ad));
+        postToListener(l -> l.onRewardedVideoCompleted(ad));
+        postToListener(l -> l.onUserRewarded(ad, new MaxReward(1)));
     }
 }

@@ -1,82 +1,27 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: load succeeds on the main looper for a
 // non-empty ad unit id (fails for an empty one); show runs, on the main looper, showed,
-// impression, a paid event of AdValue.paid* and dismissed. A second show fails to show.
+// impression, a paid event of AdValue.paid* and dismissed. A second show fails to show. All of
+// it is FullScreenAdStandIn's.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 
-public class InterstitialAd {
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-    private boolean shown;
-
+public class InterstitialAd extends FullScreenAdStandIn {
     private InterstitialAd(String adUnitId) {
-        responseInfo = new ResponseInfo(adUnitId);
+        super(adUnitId);
     }
 
     public static void load(Context context, final String adUnitId, AdRequest adRequest,
             final InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    callback.onAdFailedToLoad(new LoadAdError(1, "Ad unit id is empty"));
-                } else {
-                    callback.onAdLoaded(new InterstitialAd(adUnitId));
-                }
-            }
-        });
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
+        postLoad(adUnitId, () -> callback.onAdLoaded(new InterstitialAd(adUnitId)),
+                error -> callback.onAdFailedToLoad(error));
     }
 
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (shown) {
-                    if (callback != null) {
-                        callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));
-                    }
-                    return;
-                }
-                shown = true;
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                    callback.onAdImpression();
-                }
-                if (onPaidEventListener != null) {
-                    onPaidEventListener.onPaidEvent(
-                            AdValue.zza(AdValue.paidPrecision, AdValue.paidCurrency, AdValue.paidMicros));
-                }
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
-            }
-        });
+        postShow(null);
     }
 }

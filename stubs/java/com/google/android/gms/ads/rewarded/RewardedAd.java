@@ -1,85 +1,31 @@
 // Stand-in for Google Mobile Ads' RewardedAd: load succeeds on the main looper for a non-empty
 // ad unit id (fails for an empty one); show runs, on the main looper, showed, impression, a
-// paid event of AdValue.paid*, the reward and dismissed. A second show fails to show.
+// paid event of AdValue.paid*, the reward and dismissed. A second show fails to show. All but
+// the reward is FullScreenAdStandIn's.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.FullScreenAdStandIn;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public class RewardedAd {
-    private final ResponseInfo responseInfo;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
-    private boolean shown;
-
+public class RewardedAd extends FullScreenAdStandIn {
     private RewardedAd(String adUnitId) {
-        responseInfo = new ResponseInfo(adUnitId);
+        super(adUnitId);
     }
 
     public static void load(Context context, final String adUnitId, AdRequest adRequest,
             final RewardedAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(adUnitId)) {
-                    callback.onAdFailedToLoad(new LoadAdError(1, "Ad unit id is empty"));
-                } else {
-                    callback.onAdLoaded(new RewardedAd(adUnitId));
-                }
-            }
-        });
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        fullScreenContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        onPaidEventListener = listener;
+        postLoad(adUnitId, () -> callback.onAdLoaded(new RewardedAd(adUnitId)),
+                error -> callback.onAdFailedToLoad(error));
     }
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                FullScreenContentCallback callback = fullScreenContentCallback;
-                if (shown) {
-                    if (callback != null) {
-                        callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));
-                    }
-                    return;
-                }
-                shown = true;
-                if (callback != null) {
-                    callback.onAdShowedFullScreenContent();
-                    callback.onAdImpression();
-                }
-                if (onPaidEventListener != null) {
-                    onPaidEventListener.onPaidEvent(
-                            AdValue.zza(AdValue.paidPrecision, AdValue.paidCurrency, AdValue.paidMicros));
-                }
-                if (rewardListener != null) {
-                    rewardListener.onUserEarnedReward(new RewardItem());
-                }
-                if (callback != null) {
-                    callback.onAdDismissedFullScreenContent();
-                }
+        postShow(() -> {
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(new RewardItem());
             }
         });
     }
