@@ -1,7 +1,7 @@
 // Stand-in for the AppsFlyer SDK's AppsFlyerLib. There is no AppsFlyer server: init, start and
 // every in-app event are written to android.util.Log with tag "AppsFlyer", and the conversion
-// listener is never called. The AppsFlyer id is made once per install and kept in the app's
-// SharedPreferences.
+// listener hears only what a run hands to deliverConversionData. The AppsFlyer id is made once per
+// install and kept in the app's SharedPreferences.
 package com.appsflyer;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private String devKey;
+    private AppsFlyerConversionListener conversionListener;
 
     private AppsFlyerLib() {
     }
@@ -26,8 +27,14 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener conversionListener, Context context) {
         this.devKey = devKey;
+        this.conversionListener = conversionListener;
         Log.d(TAG, "init devKey=" + devKey);
         return this;
+    }
+
+    /** Plays AppsFlyer's server: hands conversion data to the listener given to init. */
+    public void deliverConversionData(Map<String, Object> conversionData) {
+        if (conversionListener != null) conversionListener.onConversionDataSuccess(conversionData);
     }
 
     public void setDebugLog(boolean debugLog) {

@@ -22,10 +22,9 @@ public class DataUtils {
 	}
 
 	public static Context getContext() {
-		// Falls back to the foreground activity, which may be null, and caches it, so later calls
-		// keep using that activity even after it finishes.
+		// Falls back to the application, which may be null, and caches it; no activity is held.
 		if (mContext == null) {
-			mContext = OkApplication.getCurrentActivity();
+			mContext = OkApplication.get();
 		}
 		return mContext;
 	}

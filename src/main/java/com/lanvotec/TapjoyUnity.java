@@ -86,37 +86,20 @@ public class TapjoyUnity {
 
     static public void AddkeyISname(final String tapjoy_key,final String tapjoy_name)
     {
-        // Runs on a new thread with no ordering guarantee, so an initSDK posted right after may
-        // still see the old key and name.
-        ThreadUtils.runInThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                TapjoyConfig.AddkeyISname(tapjoy_key,tapjoy_name);
-            }
-        });
+        // Set on the caller's thread before this returns, so an initSDK posted right after sees
+        // the new key and name.
+        TapjoyConfig.AddkeyISname(tapjoy_key,tapjoy_name);
     }
 
     static public void setUserLevel(final int level)
     {
-        // Each call starts a new thread, so several quick calls may reach Tapjoy in any order.
-        ThreadUtils.runInThread(new Runnable() {
-            @Override
-            public void run() {
-                TapjoyApplication.setUserLevel(level);
-            }
-        });
+        // Passed on the caller's thread, so several quick calls reach Tapjoy in their order.
+        TapjoyApplication.setUserLevel(level);
     }
 
     static public void setUserCohortVariable(final int i,final String val)
     {
-        ThreadUtils.runInThread(new Runnable() {
-            @Override
-            public void run() {
-                TapjoyApplication.setUserCohortVariable(i, val);
-            }
-        });
+        TapjoyApplication.setUserCohortVariable(i, val);
     }
 
 }

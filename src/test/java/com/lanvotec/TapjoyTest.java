@@ -24,7 +24,9 @@ public class TapjoyTest {
         AtomicInteger ready = new AtomicInteger(), closed = new AtomicInteger();
         AtomicInteger credits = new AtomicInteger(-1), balance = new AtomicInteger(-1);
         TapjoyUnity.AddkeyISname("key-1", "wall-1");
-        assertTrue(TestSupport.idleUntil(() -> "wall-1".equals(TapjoyConfig.tapjoy_NAME)));
+        // set when the call returns, so the initSDK right after connects with them
+        assertEquals("key-1", TapjoyConfig.tapjoy_KEY);
+        assertEquals("wall-1", TapjoyConfig.tapjoy_NAME);
 
         TapjoyUnity.initSDK(ready::incrementAndGet, "user-7");
         assertTrue(TestSupport.idleUntil(() -> ready.get() == 1));

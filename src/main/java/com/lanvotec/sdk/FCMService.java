@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -119,8 +118,8 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     /**
-     * Returns a bitmap of the launcher icon; adaptive icons are drawn onto a canvas at their
-     * intrinsic size, and any other icon must be a BitmapDrawable or the cast fails.
+     * Returns a bitmap of the launcher icon; icons that are not a BitmapDrawable (adaptive, vector
+     * and others) are drawn onto a canvas at their intrinsic size.
      */
     public static Bitmap getBitmap(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
@@ -130,7 +129,7 @@ public class FCMService extends FirebaseMessagingService {
         try {
             appIcon = pm.getApplicationInfo(ctx.getPackageName(), 0).loadIcon(pm);
         } catch (PackageManager.NameNotFoundException e) { return null; }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appIcon instanceof AdaptiveIconDrawable) {
+        if (!(appIcon instanceof BitmapDrawable)) {
             Bitmap bitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -214,9 +213,9 @@ public class FCMService extends FirebaseMessagingService {
         if (hasNotificationPermission()) return;
         if (ctx == null) ctx = OkApplication.getCurrentActivity();
         if (ctx == null) return;
-        // POST_NOTIFICATIONS is requested through the runtime permission API from API 23 on; below
-        // that, the user is sent to the app's settings page.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        // POST_NOTIFICATIONS is a runtime permission from API 33 on; below that, the user is sent
+        // to the app's settings page.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
             if (ctx.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 identifies this request in the activity's permission result
                 // callback.

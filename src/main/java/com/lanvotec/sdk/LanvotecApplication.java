@@ -14,8 +14,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Base64;
@@ -357,7 +359,6 @@ public class LanvotecApplication {
                         cur_act,
                         params,
                         (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
-                            setConsent(true, cur_act);
                             if (consentInformation.getConsentStatus() == 1 || consentInformation.getConsentStatus() == 3) {
                                 isGDRPOK = true;
                             }
@@ -371,6 +372,9 @@ public class LanvotecApplication {
                                                     loadAndShowError.getErrorCode(),
                                                     loadAndShowError.getMessage()));
                                         }
+                                        // the user's choice: consent not required, or TCF purposes 1, 3 and 4 given on the form
+                                        setConsent(consentInformation.getConsentStatus() == 1 || PreferenceManager.getDefaultSharedPreferences(cur_act)
+                                                .getString("IABTCF_PurposeConsents", "").matches("1.11.*"), cur_act);
                                         isGDRPOK = true;
 
                                         if (consentInformation.getConsentStatus() == 1) {
@@ -871,7 +875,7 @@ public class LanvotecApplication {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 if (TextUtils.isEmpty(GAID)) {
-                    String _gaid = Objects.requireNonNull(conversionData.get("advertising_id")).toString();
+                    String _gaid = Objects.toString(conversionData.get("advertising_id"), "");
                     if (!TextUtils.isEmpty(_gaid)) {
                         GAID = _gaid;
                     }
@@ -1323,7 +1327,7 @@ public class LanvotecApplication {
         lastRewardEventKey = curRewardEventKey;
         //赋值后，10s 超时调用
         long delayMillis = TimeUnit.SECONDS.toMillis(10);
-        lastRewardHandler = new Handler();
+        lastRewardHandler = new Handler(Looper.getMainLooper());
 
         lastRewardHandler.postDelayed(new Runnable() {
             public void run() {
@@ -1372,7 +1376,7 @@ public class LanvotecApplication {
         lastIntersEventKey = curIntersEventKey;
         //赋值后，5s 超时调用
         long delayMillis = TimeUnit.SECONDS.toMillis(5);
-        lastIntersHandler = new Handler();
+        lastIntersHandler = new Handler(Looper.getMainLooper());
 
         lastIntersHandler.postDelayed(new Runnable() {
             public void run() {
@@ -1510,6 +1514,12 @@ public class LanvotecApplication {
                     return;
                 }
             }
+        }
+
+        // not shown (capped, safe mode or no ad ready): the caller hears at once that nothing is on screen
+        mInterstitialListener = null;
+        if (callback != null) {
+            callback.onClosed();
         }
     }
 
@@ -1708,11 +1718,12 @@ public class LanvotecApplication {
             if (!isInitSDKSuccess)
                 return;
 
+            ClearBanner();
             AdView adView = new AdView(cur_activity);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(config.banner);
 
-            if (bannerContainer == null) {
+            if (bannerContainer == null || bannerContainer.getContext() != cur_activity) {
                 bannerContainer = new FrameLayout(cur_activity);  //建立布局
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 cur_activity.addContentView(bannerContainer, p);
@@ -2447,15 +2458,15 @@ public class LanvotecApplication {
             UserLogin(acct.getId(), acct.getIdToken(), 2, new LoginCallback() {
                 @Override
                 public void onResult(boolean resultcode, LoginResult loginResult) {
-                    if (loginResult.code != 1) {
+                    if (loginResult.code != 1 && resultcode) {
                         LoginOut();
                         ShowLogin(canClose, callback);
                         return;
                     }
                     if (callback != null) {
-                        callback.onResult(true, loginResult);
+                        callback.onResult(resultcode, loginResult);
                     }
-                    //登录成功
+                    //登录结果
                 }
             });
         } else {
@@ -2469,15 +2480,15 @@ public class LanvotecApplication {
                 UserLogin(token.getUserId(), token.getToken(), 1, new LoginCallback() {
                     @Override
                     public void onResult(boolean resultcode, LoginResult loginResult) {
-                        if (loginResult.code != 1) {
+                        if (loginResult.code != 1 && resultcode) {
                             LoginOut();
                             ShowLogin(canClose, callback);
                             return;
                         }
                         if (callback != null) {
-                            callback.onResult(true, loginResult);
+                            callback.onResult(resultcode, loginResult);
                         }
-                        //登录成功
+                        //登录结果
                     }
                 });
             } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,11 +179,12 @@ public class AdsAdmobTest {
         start();
         int[] closed = new int[1];
         field("lastIntersPlayTime").set(null, 0L);
-        // safe mode: not ready, and AdMob does not show
+        // safe mode: not ready, and AdMob does not show; the caller hears onClosed at once
         assertFalse(LanvotecUnity.InterstitialIsReady("s1", true));
         LanvotecUnity.ShowInterstitialAd("s1", true, () -> closed[0]++);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(TestSupport.logged("Lanvotec", "Int_show"));
+        assertEquals(1, closed[0]);
         // asked for and not shown: NOTREADY after 5 s
         idleFor(4);
         assertFalse(TestSupport.logged("EventActive", "name=s1&adt=interstitial&value=NOTREADY"));
@@ -197,12 +199,12 @@ public class AdsAdmobTest {
         assertFalse(TestSupport.logged("Lanvotec", "Int_show"));
         field("lastIntersPlayTime").set(null, System.currentTimeMillis() - 31000);
         assertTrue(LanvotecUnity.InterstitialIsReady("c1"));
-        assertEquals(0, closed[0]);
+        assertEquals(2, closed[0]);
     }
 
     @Test
     public void g_bannerAtTopAndBottomWithMarginsAndCleared() throws Exception {
-        start();
+        ActivityController<Activity> c = start();
         for (int i = 0; i < 2; i++) {
             boolean bottom = i == 1;
             long paid = i + 1;
@@ -220,5 +222,39 @@ public class AdsAdmobTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, container.getChildCount());
         }
+
+        // made again without ClearBanner: the one before is taken away; after a change of screen it shows on the new one
+        LanvotecUnity.CreateBanner(320, 50, true, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdView first = (AdView) field("banner").get(null);
+        LanvotecUnity.CreateBanner(320, 50, false, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.getParent());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        c.pause().stop().destroy();
+        LanvotecUnity.CreateBanner(320, 50, true, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(next.getWindow().getDecorView(), ((AdView) field("banner").get(null)).getRootView());
+        LanvotecUnity.ClearBanner();
+    }
+
+    @Test
+    public void h_readinessAskedOnThreadWithoutLooper() throws Exception {
+        start();
+        Throwable[] failed = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                LanvotecUnity.RewardAdIsReady("bg-r");
+                LanvotecUnity.InterstitialIsReady("bg-i");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        t.start();
+        t.join();
+        assertNull(failed[0]);
+        idleFor(10);
+        assertTrue(TestSupport.logged("EventActive", "name=bg-r&adt=rewarded_video&value=NOTREADY"));
+        assertTrue(TestSupport.logged("EventActive", "name=bg-i&adt=interstitial&value=NOTREADY"));
     }
 }

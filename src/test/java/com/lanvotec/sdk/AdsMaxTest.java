@@ -3,6 +3,7 @@ package com.lanvotec.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,8 +42,8 @@ import java.util.stream.Collectors;
 public class AdsMaxTest {
     private static boolean started;
 
-    private static Activity start() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    private static ActivityController<Activity> start() {
+        ActivityController<Activity> a = Robolectric.buildActivity(Activity.class).setup();
         if (!started) {
             started = true;
             SdkServer.start();
@@ -112,8 +114,8 @@ public class AdsMaxTest {
 
     @Test
     public void d_bannerAtTopAndBottomWithBannerHeightAndCleared() throws Exception {
-        Activity a = start();
-        int height = a.getResources().getDimensionPixelSize(R.dimen.banner_height);
+        ActivityController<Activity> c = start();
+        int height = c.get().getResources().getDimensionPixelSize(R.dimen.banner_height);
         Field f = com.lanvotec.sdk.adapter.AdapterMAX.class.getDeclaredField("banner");
         f.setAccessible(true);
         for (int i = 0; i < 2; i++) {
@@ -134,6 +136,14 @@ public class AdsMaxTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(0, container.getChildCount());
         }
+
+        // the screen left for another: the banner shows on the new one, not in the old container
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        c.pause().stop().destroy();
+        LanvotecUnity.CreateBanner(320, 50, true, 0, 0);
+        assertTrue(TestSupport.idleUntil(() -> count("EventActive", "adt=banner&value=ENTER") == 3));
+        assertSame(next.getWindow().getDecorView(), ((MaxAdView) f.get(LanvotecApplication.max)).getRootView());
+        LanvotecUnity.ClearBanner();
     }
 
     @Test

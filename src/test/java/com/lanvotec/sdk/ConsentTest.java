@@ -1,6 +1,7 @@
 package com.lanvotec.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,14 @@ public class ConsentTest {
         assertEquals(ConsentStatus.PERSONALIZED,
                 com.google.ads.consent.ConsentInformation.getInstance(act).getConsentStatus());
         assertTrue(AppLovinPrivacySettings.hasUserConsent(act));
+
+        // the form asked again and declined: consent taken back from both
+        UserMessagingPlatform.purposeConsents = "0000000000";
+        LanvotecUnity.ShowGDRP();
+        assertTrue(TestSupport.idleUntil(() -> ConsentStatus.NON_PERSONALIZED
+                == com.google.ads.consent.ConsentInformation.getInstance(act).getConsentStatus()));
+        assertEquals(3, ump.getConsentStatus());
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(act));
     }
 
     @Test

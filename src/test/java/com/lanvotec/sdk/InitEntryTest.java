@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.appsflyer.AppsFlyerLib;
 import com.lanvotec.sdk.utils.DataUtils;
 import com.lanvotec.stubserver.SdkServer;
 
@@ -37,14 +38,18 @@ public class InitEntryTest {
 
         LanvotecUnity.init("{\"isAutoOpenAd\":true}", (adid, organic, network, adgroup) ->
                 got.set(new Object[]{adid, organic, network, adgroup}));
+        // AppsFlyer's conversion data, here without an advertising id
+        AppsFlyerLib.getInstance().deliverConversionData(
+                Map.of("af_status", "Non-organic", "media_source", "fbads", "adgroup", "g1"));
 
         assertTrue(TestSupport.idleUntil(() -> got.get() != null));
         Map<String, String> login = SdkServer.lastQuery("/api/userv3.php");
         assertEquals("0", login.get("ltype"));
+        assertEquals("fbads", login.get("network_name"));
         assertEquals(DataUtils.getData("loginuid"), got.get()[0]);
-        assertEquals(Boolean.TRUE, got.get()[1]);
-        assertEquals("organic", got.get()[2]);
-        assertEquals("", got.get()[3]);
+        assertEquals(Boolean.FALSE, got.get()[1]);
+        assertEquals("fbads", got.get()[2]);
+        assertEquals("g1", got.get()[3]);
 
         // job 2: the entry check made by init
         assertTrue(TestSupport.idleUntil(() -> TestSupport.logged("Lanvotec", "CheckEntry_Success")));

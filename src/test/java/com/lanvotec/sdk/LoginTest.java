@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.provider.Settings;
 
@@ -102,6 +103,16 @@ public class LoginTest {
         LanvotecUnity.GGLogout();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LanvotecUnity.CheckLogin());
+
+        // the server refuses the account signed in on the screen (no app name sent): code and text to onFail
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        info.packageName = null;
+        LanvotecUnity.Login(true, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        answerSignIn(activity, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-3"));
+        assertEquals("fail 0 missing app", loginAnswer());
+        info.packageName = activity.getPackageName();
+        LanvotecApplication.GGLoginOut();
     }
 
     @Test
@@ -109,13 +120,13 @@ public class LoginTest {
         Activity activity = started();
         String uid = DataUtils.getData("loginuid");
 
-        // GGLogin opens the sign-in screen too; a result without an account: failure logged, screen closed, no answer
+        // GGLogin opens the sign-in screen too; a result without an account: failure to onFail, screen closed
         LanvotecUnity.GGLogin(callback);
         shadowOf(Looper.getMainLooper()).idle();
         GGLoginActivity screen = answerSignIn(activity, new Intent());
         assertTrue(TestSupport.logged("LoginActivity", "code=12501"));
         assertTrue(screen.isFinishing());
-        assertTrue(got.isEmpty());
+        assertEquals("fail 12501 sign in cancelled", loginAnswer());
         assertFalse(LanvotecUnity.CheckLogin());
 
         // a signed-in Google account logs in at once with ltype 2; Logout forgets it

@@ -10,7 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanvotec.firstapp.MainActivity;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: push token, notifications from data messages, channel and notification permission. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,14 @@ public class PushTest {
         assertEquals(act.getApplicationInfo().icon, n.getSmallIcon().getResId());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // an app icon that is no bitmap (vector, shape) is drawn into the large icon
+        GradientDrawable shape = new GradientDrawable();
+        shape.setSize(48, 48);
+        shadowOf(act.getPackageManager()).setUnbadgedApplicationIcon(act.getPackageName(), shape);
+        service.onMessageReceived(message("title", "Again", "body", "x"));
+        assertTrue(notifications().getAllNotifications().stream().anyMatch(m -> m.getLargeIcon() != null
+                && "Again".equals(m.extras.getCharSequence(Notification.EXTRA_TITLE).toString())));
     }
 
     @Test
@@ -85,6 +98,16 @@ public class PushTest {
         LanvotecUnity.RequestNotificationPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+        // before Android 13 there is no such runtime permission: the app's settings page opens
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            LanvotecUnity.RequestNotificationPermission();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        Intent settings = shadowOf(act).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + act.getPackageName(), settings.getDataString());
         shadowOf(sdkNotifications()).setNotificationsEnabled(true);
         assertTrue(LanvotecUnity.hasNotificationPermission());
     }

@@ -49,10 +49,12 @@ public class ConsentInformation {
         consentStatus = UNKNOWN;
     }
 
-    // The consent form of UserMessagingPlatform: a required consent ends obtained.
-    void completeFormIfRequired() {
+    // The consent form of UserMessagingPlatform: a required consent ends obtained (true when shown).
+    boolean completeFormIfRequired() {
         if (consentStatus == REQUIRED) {
             consentStatus = OBTAINED;
+            return true;
         }
+        return false;
     }
 }

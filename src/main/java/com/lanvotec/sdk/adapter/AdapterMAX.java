@@ -510,15 +510,16 @@ public class AdapterMAX {
         if (!isInitSuccess) return;
         if (TextUtils.isEmpty(entryData.applovin_ban)) return;
 
+        ClearBanner();
         MaxAdView adView = new MaxAdView(entryData.applovin_ban, max, cur_act);
         // The banner height comes from R.dimen.banner_height rather than the ad format, and its
         // width fills the container.
         int Height = cur_act.getResources().getDimensionPixelSize(R.dimen.banner_height);
         adView.setBackgroundColor(cur_act.getResources().getColor(R.color.transparent));
 
-        // The full-screen container is added to the first activity that creates a banner and is
-        // reused after that; each call adds another MaxAdView to it.
-        if (bannerContainer == null) {
+        // The full-screen container is added to the activity that creates a banner and is reused
+        // while that activity stays current; the banner made before is cleared first.
+        if (bannerContainer == null || bannerContainer.getContext() != cur_act) {
             bannerContainer = new FrameLayout(cur_act);
             FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             cur_act.addContentView(bannerContainer, containerLayoutParams);
@@ -603,7 +604,7 @@ public class AdapterMAX {
         });
 
 
-        // Only the most recent banner is tracked, and ClearBanner destroys only that one.
+        // One banner at a time: the one shown is tracked, and ClearBanner destroys it.
         banner = adView;
         // Load the ad
         adView.loadAd();
@@ -611,7 +612,7 @@ public class AdapterMAX {
 
     /**
      * The banner is destroyed before the container is emptied. The container itself stays attached
-     * and is reused by the next CreateBanner.
+     * and is reused by the next CreateBanner on the same activity.
      */
     public void ClearBanner() {
         if (banner != null) {

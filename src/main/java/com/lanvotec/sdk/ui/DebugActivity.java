@@ -36,6 +36,7 @@ public class DebugActivity extends AppCompatActivity {
     private int count = 0;
     private String lastMsg = "";
     private boolean isLive = false;
+    private Timer timer = null;
 
     /**
      * Collects every public static field of the nested R class whose simple name equals rname,
@@ -315,9 +316,9 @@ public class DebugActivity extends AppCompatActivity {
         // result.
         if (getSupportActionBar() != null) getSupportActionBar().hide();
 
-        // The timer keeps running after onStop and is not cancelled in this class; isLive only
-        // stops the UI writes while the activity is hidden.
-        ThreadUtils.Scheduler(new ThreadUtils.SchedulerCallback() {
+        // The timer keeps running after onStop until onDestroy cancels it; isLive only stops the UI
+        // writes while the activity is hidden.
+        timer = ThreadUtils.Scheduler(new ThreadUtils.SchedulerCallback() {
             @Override
             public void run(Timer timer, int tick) {
                 if (!isLive) return;
@@ -346,5 +347,11 @@ public class DebugActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         isLive = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 }

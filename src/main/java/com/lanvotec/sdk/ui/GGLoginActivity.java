@@ -35,7 +35,7 @@ public class GGLoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_gglogin);
 
         // An empty client id is only logged; sign-in is still attempted, and any build failure
-        // leaves mGoogleSignInClient null.
+        // leaves mGoogleSignInClient null, which ends the sign-in below.
         String client_id = LanvotecApplication.get_meta_data(OkApplication.get(), "google_client_id");
         if(TextUtils.isEmpty(client_id)) {
             Log.e(TAG, "google_client_id is empty");
@@ -55,12 +55,14 @@ public class GGLoginActivity extends AppCompatActivity {
         } catch (Exception e) { }
 
         {
-            // With no client the activity shows only its own layout; nothing here finishes it in
-            // that case.
+            // With no client the sign-in fails with Google's DEVELOPER_ERROR code (10) and closes.
             if (mGoogleSignInClient != null) {
                 Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 // 99 must match the case handled in onActivityResult.
                 startActivityForResult(signInIntent, 99);
+            } else {
+                loginFailed(10, "google_client_id is empty or invalid");
+                finish();
             }
         }
     }
@@ -103,12 +105,15 @@ public class GGLoginActivity extends AppCompatActivity {
                                     LanvotecApplication._loginCallback = null;
                                     finish();
                                 }
+                            } else {
+                                loginFailed(result.code, result.error);
                             }
                         }
                     });
                     LanvotecApplication.impDataStr = "已登陆帐号: " + personId + "\r\n" + "EMail: " + personEmail + "\n" + "Name: " + personName;
                 } catch (ApiException e) {
                     Log.e(TAG, "google signInResult:failed code=" + e.getStatusCode() + " " + e.getStatus().getStatusMessage());
+                    loginFailed(e.getStatusCode(), e.getStatus().getStatusMessage());
                 }
             }
             break;
@@ -122,5 +127,16 @@ public class GGLoginActivity extends AppCompatActivity {
         // before its callback arrives; the finish() inside the callback then targets an already
         // finishing activity.
         finish();
+    }
+
+    /** Hands a failed sign-in or server login to the waiting login callback, once. */
+    private static void loginFailed(int code, String error) {
+        if (LanvotecApplication._loginCallback != null) {
+            LoginResult result = new LoginResult();
+            result.code = code;
+            result.error = error;
+            LanvotecApplication._loginCallback.onResult(false, result);
+            LanvotecApplication._loginCallback = null;
+        }
     }
 }

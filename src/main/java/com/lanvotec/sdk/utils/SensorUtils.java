@@ -122,6 +122,7 @@ public class SensorUtils {
             Activity activity = OkApplication.getCurrentActivity();
             if (activity != null) {
                 manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+                light = manager.getDefaultSensor(Sensor.TYPE_LIGHT);
                 accele = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 magetic = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 register();
