@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 21: the DataUtils and ThreadUtils helpers (com.lanvotec and com.lanvotec.sdk.utils). */
+/** The DataUtils and ThreadUtils helpers (com.lanvotec and com.lanvotec.sdk.utils). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

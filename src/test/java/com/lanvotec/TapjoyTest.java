@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 20: the Tapjoy offerwall through TapjoyUnity and LanvotecUnity. */
+/** The Tapjoy offerwall through TapjoyUnity and LanvotecUnity. */
 @RunWith(RobolectricTestRunner.class)
 public class TapjoyTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 3 to 8 on AdMob: no sdktype stored before init, so the manifest's defaultsdk 0 picks it.
+ * Ads on AdMob: no sdktype stored before init, so the manifest's defaultsdk 0 picks it.
  * The methods share the SDK that the first one starts (name order).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class AdsAdmobTest {
 
         assertEquals(1, plain[0]);
         assertEquals(Arrays.asList(1.0), rev);
-        // job 8: paid value (micros / 1e6) to Adjust, AppsFlyer and the AD event string
+        // ad revenue: paid value (micros / 1e6) to Adjust, AppsFlyer and the AD event string
         assertEquals(2, count("Adjust", "token=demoevtadv revenue=0.0025 USD"));
         assertTrue(TestSupport.logged("AppsFlyer",
                 "logAdRevenue network=googleadmob monetizationNetwork=admob revenue=0.0025 USD"));

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Jobs 3 to 8 on AppLovin MAX: sdktype 1 stored before init. Entry settings from entry.json
+ * Ads on AppLovin MAX: sdktype 1 stored before init. Entry settings from entry.json
  * (tCPA thresholds 0.10, 0.01, 0.05; tROAS 0.05). The methods share the SDK the first one starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class AdsMaxTest {
         assertTrue(TestSupport.idleUntil(() -> TestSupport.logged("AdapterMAX", "onRewardedVideoAdClosed")));
 
         assertEquals(Arrays.asList(1.0), rev);
-        // job 8 on MAX: Adjust, AppsFlyer, Firebase and the AD event string
+        // ad revenue on MAX: Adjust, AppsFlyer, Firebase and the AD event string
         assertTrue(TestSupport.logged("Adjust", "token=demoevtadv revenue=0.004 USD"));
         assertTrue(TestSupport.logged("AppsFlyer",
                 "logAdRevenue network=applovinmax monetizationNetwork=AppLovin revenue=0.004 USD"));

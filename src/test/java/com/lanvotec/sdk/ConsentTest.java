@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: consent through UMP, the AdMob consent SDK and AppLovin, and the GDPR page. */
+/** Consent through UMP, the AdMob consent SDK and AppLovin, and the GDPR page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 19: the debug screen, opened by ShowDebugger or by SensorUtils' hidden gesture. */
+/** The debug screen, opened by ShowDebugger or by SensorUtils' hidden gesture. */
 @RunWith(RobolectricTestRunner.class)
 // SensorUtils' System.currentTimeMillis() then follows Robolectric's clock, so a gap can be made.
 @Config(instrumentedPackages = "com.lanvotec.sdk.utils")

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Job 9: game events, revenue events, session parameters and the pause report. */
+/** Game events, revenue events, session parameters and the pause report. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

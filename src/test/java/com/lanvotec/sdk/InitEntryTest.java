@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1 (start and attribution) and job 2 (remote settings from the entry check). */
+/** Start and attribution, and the remote settings from the entry check. */
 @RunWith(RobolectricTestRunner.class)
 public class InitEntryTest {
 
@@ -51,7 +51,7 @@ public class InitEntryTest {
         assertEquals("fbads", got.get()[2]);
         assertEquals("g1", got.get()[3]);
 
-        // job 2: the entry check made by init
+        // the entry check made by init
         assertTrue(TestSupport.idleUntil(() -> TestSupport.logged("Lanvotec", "CheckEntry_Success")));
         assertEquals("ca-app-pub-x/open-ext", LanvotecApplication.openadid);
         assertEquals("1", DataUtils.getData("sdktype"));

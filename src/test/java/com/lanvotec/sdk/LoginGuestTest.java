@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 13's logins without a server or refused reach onFail; a server uid is kept, reused and ends init. */
+/** Logins without a server or refused reach onFail; a server uid is kept, reused and ends init. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuestTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 13 (account login through Login / the sign-in screen, logout) and job 16 (device and app ids). */
+/** Account login through Login / the sign-in screen, logout, and the device and app ids. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final List<String> got = new CopyOnWriteArrayList<>();

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 10 (purchase), 11 (restore) and 12 (prices) on the Play Billing and SDK server stand-ins. */
+/** Purchase, restore and prices on the Play Billing and SDK server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static boolean started;

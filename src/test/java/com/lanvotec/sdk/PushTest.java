@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: push token, notifications from data messages, channel and notification permission. */
+/** Push token, notifications from data messages, channel and notification permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17 (in-app review) and job 18 (vibrate). */
+/** In-app review and vibrate. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewVibrateTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 1's rules beyond InitEntryTest's main path, and job 13's uid kept for the next start. */
+/** Start rules beyond InitEntryTest's main path, and the login uid kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
