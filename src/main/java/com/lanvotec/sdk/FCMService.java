@@ -215,7 +215,7 @@ public class FCMService extends FirebaseMessagingService {
         if (ctx == null) return;
         // POST_NOTIFICATIONS is a runtime permission from API 33 on; below that, the user is sent
         // to the app's settings page.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ctx.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 identifies this request in the activity's permission result
                 // callback.

@@ -1,12 +1,14 @@
 package com.lanvotec.sdk;
 
+import com.google.android.gms.ads.AdValue;
+
 public class ImpData {
     public String placement = "";
     public String network = "";
     public String country = "";
     public Double revenue = 0.0;
     /**
-     * Holds codes 0 to 3, which getPrecisionType maps to names.
+     * Holds an AdValue.PrecisionType code, which getPrecisionType maps to its name.
      */
     public int precisionType = 0;
     public String zoneid = "";
@@ -14,11 +16,11 @@ public class ImpData {
     @Override
     public String toString() { return "ImpData{" + "placement='" + placement + '\'' + ", network='" + network + '\'' + ", country='" + country + '\'' + ", revenue=" + revenue + ", zoneid='" + zoneid + '\'' + '}';}
     public String getPrecisionType() {
-        if (precisionType == 0) return "UNKNOWN";
-        if (precisionType == 1) return "ESTIMATED";
-        if (precisionType == 2) return "PUBLISHER_PROVIDED";
-        if (precisionType == 3) return "PRECISE";
-        // Any value outside 0 to 3 is reported as UNKNOWN, the same as 0.
+        if (precisionType == AdValue.PrecisionType.UNKNOWN) return "UNKNOWN";
+        if (precisionType == AdValue.PrecisionType.ESTIMATED) return "ESTIMATED";
+        if (precisionType == AdValue.PrecisionType.PUBLISHER_PROVIDED) return "PUBLISHER_PROVIDED";
+        if (precisionType == AdValue.PrecisionType.PRECISE) return "PRECISE";
+        // Any other value is reported as UNKNOWN.
         return "UNKNOWN";
     }
 }

@@ -324,7 +324,7 @@ public class LanvotecApplication {
             @Override
             public void run() {
                 // WebView may not share its data directory across processes
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String processName = Application.getProcessName();
                     if (!app.getPackageName().equals(processName)) {
                         WebView.setDataDirectorySuffix(processName);
@@ -359,7 +359,7 @@ public class LanvotecApplication {
                         cur_act,
                         params,
                         (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
-                            if (consentInformation.getConsentStatus() == 1 || consentInformation.getConsentStatus() == 3) {
+                            if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                 isGDRPOK = true;
                             }
                             UserMessagingPlatform.loadAndShowConsentFormIfRequired(
@@ -373,15 +373,15 @@ public class LanvotecApplication {
                                                     loadAndShowError.getMessage()));
                                         }
                                         // the user's choice: consent not required, or TCF purposes 1, 3 and 4 given on the form
-                                        setConsent(consentInformation.getConsentStatus() == 1 || PreferenceManager.getDefaultSharedPreferences(cur_act)
+                                        setConsent(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || PreferenceManager.getDefaultSharedPreferences(cur_act)
                                                 .getString("IABTCF_PurposeConsents", "").matches("1.11.*"), cur_act);
                                         isGDRPOK = true;
 
-                                        if (consentInformation.getConsentStatus() == 1) {
+                                        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
 
-                                        } else if (consentInformation.getConsentStatus() == 2) {
+                                        } else if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
 
-                                        } else if (consentInformation.getConsentStatus() == 3) {
+                                        } else if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
 
                                         } else if (consentInformation.getConsentStatus() == 4) {
 
@@ -2766,7 +2766,7 @@ public class LanvotecApplication {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), 0);
+                String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.d("KeyHash:", something);
             }
         } catch (PackageManager.NameNotFoundException e1) {
@@ -2850,7 +2850,7 @@ public class LanvotecApplication {
 
     public static ImpData ConvertFromAdValue(AdapterResponseInfo info) {
         // zero-value placeholder until a paid event arrives
-        return ConvertFromAdValue(info, AdValue.zza(0, "", 0L));
+        return ConvertFromAdValue(info, AdValue.zza(AdValue.PrecisionType.UNKNOWN, "", 0L));
     }
 
     public static ImpData ConvertFromAdValue(AdapterResponseInfo info, AdValue adValue) {

@@ -9,12 +9,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    private static final int UNKNOWN = 0;
-    private static final int NOT_REQUIRED = 1;
-    private static final int REQUIRED = 2;
-    private static final int OBTAINED = 3;
+    public @interface ConsentStatus {
+        int UNKNOWN = 0;
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
+    }
 
-    private volatile int consentStatus = UNKNOWN;
+    private volatile int consentStatus = ConsentStatus.UNKNOWN;
 
     ConsentInformation() {
     }
@@ -38,21 +40,21 @@ public class ConsentInformation {
         boolean eea = debug != null
                 && debug.getDebugGeography() == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (consentStatus != OBTAINED) {
-                consentStatus = eea ? REQUIRED : NOT_REQUIRED;
+            if (consentStatus != ConsentStatus.OBTAINED) {
+                consentStatus = eea ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
             }
             if (successListener != null) successListener.onConsentInfoUpdateSuccess();
         });
     }
 
     public void reset() {
-        consentStatus = UNKNOWN;
+        consentStatus = ConsentStatus.UNKNOWN;
     }
 
     // The consent form of UserMessagingPlatform: a required consent ends obtained (true when shown).
     boolean completeFormIfRequired() {
-        if (consentStatus == REQUIRED) {
-            consentStatus = OBTAINED;
+        if (consentStatus == ConsentStatus.REQUIRED) {
+            consentStatus = ConsentStatus.OBTAINED;
             return true;
         }
         return false;

@@ -21,14 +21,14 @@ public class DataUtils {
     public static void saveData(String key, int value) {
         // Stored with putInt, so it must be read back with getDataForInt; getData(String) reads
         // the same key as a String.
-        SharedPreferences sharePreferences = getContext().getSharedPreferences(mFilename, 0);
+        SharedPreferences sharePreferences = getContext().getSharedPreferences(mFilename, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharePreferences.edit();
         editor.putInt(key, value);
         // commit() writes synchronously, so the value is on disk before this returns.
         editor.commit();
     }
     public static void saveData(Context context, String filename, String key, String value){
-            SharedPreferences sharePreferences = context.getSharedPreferences(filename, 0);
+            SharedPreferences sharePreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharePreferences.edit();
             editor.putString(key, value);
             editor.commit();
@@ -36,7 +36,7 @@ public class DataUtils {
 
 
     public static String getData(Context context, String filename, String key){
-        SharedPreferences sharePreferences = context.getSharedPreferences(filename,0);
+        SharedPreferences sharePreferences = context.getSharedPreferences(filename, Context.MODE_PRIVATE);
         return sharePreferences.getString(key, null);
     }
     /**
@@ -56,7 +56,7 @@ public class DataUtils {
         return getData(getContext(), mFilename, key);
     }
     public static int getDataForInt(String key){
-        SharedPreferences sharePreferences = getContext().getSharedPreferences(mFilename, 0);
+        SharedPreferences sharePreferences = getContext().getSharedPreferences(mFilename, Context.MODE_PRIVATE);
         // Returns 0 when the key is missing, so a stored 0 and an absent key look the same.
         return sharePreferences.getInt(key,0);
     }

@@ -31,9 +31,7 @@ public class SensorUtils {
         @Override
         public void onSensorChanged(SensorEvent event) {
 
-            // Sensor types 5, 1 and 2 are Android's TYPE_LIGHT, TYPE_ACCELEROMETER and
-            // TYPE_MAGNETIC_FIELD.
-            if (event.sensor.getType() == 5) {
+            if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
                 float lux = event.values[0];
                 Log.d(TAG, Float.toString(lux));
                 if (lux < 10) { // 光线传感器被遮住
@@ -46,11 +44,11 @@ public class SensorUtils {
                     isLight = false;
                 }
             }
-            if (event.sensor.getType() == 1) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 // The event's own array is kept, not a copy.
                 mGravity = event.values;
             }
-            if (event.sensor.getType() == 2) {
+            if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                 mGeomagnetic = event.values;
             }
             // Orientation can only be computed after at least one accelerometer reading and one

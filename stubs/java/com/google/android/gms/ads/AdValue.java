@@ -4,8 +4,15 @@ package com.google.android.gms.ads;
 
 public final class AdValue {
     public static long paidMicros = 1500L;
-    public static int paidPrecision = 3; // PRECISE
+    public static int paidPrecision = PrecisionType.PRECISE;
     public static String paidCurrency = "USD";
+
+    public @interface PrecisionType {
+        int UNKNOWN = 0;
+        int ESTIMATED = 1;
+        int PUBLISHER_PROVIDED = 2;
+        int PRECISE = 3;
+    }
 
     private final int precisionType;
     private final String currencyCode;
