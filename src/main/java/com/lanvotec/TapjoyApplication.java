@@ -31,14 +31,11 @@ public class TapjoyApplication {
     private static OnGetOfferwallBalanceCallback mGetOfferwallBalanceTapjoyListener;
     private static OnOfferwallCallback mOfferwallTapjoyListener;
     private static Application app;
-    /**
-     * Kept as Object and cast back to TJPlacement at use.
-     */
-    private static Object offerwallPlacement;
+    private static TJPlacement offerwallPlacement;
     /**
      * Made by GetCurrencyFun on connect; hands the balance to the waiting callbacks.
      */
-    private static Object currencyListener;
+    private static TJGetCurrencyBalanceListener currencyListener;
 
     public interface OnInitSdkCallBack
     {
@@ -211,10 +208,10 @@ public class TapjoyApplication {
     private static void showTJOfferwall() {
 	    if(offerwallPlacement!=null)
 	    {
-            Log.d(TAG, "showTJOfferwall: "+((TJPlacement) offerwallPlacement).isContentReady());
+            Log.d(TAG, "showTJOfferwall: "+offerwallPlacement.isContentReady());
 		    // When content is not ready nothing is shown and no callback fires.
-		    if (((TJPlacement)offerwallPlacement).isContentReady()) {
-			    ((TJPlacement)offerwallPlacement).showContent();
+		    if (offerwallPlacement.isContentReady()) {
+			    offerwallPlacement.showContent();
 		    }
 	    }
     }
@@ -243,13 +240,13 @@ public class TapjoyApplication {
     public static void GetOfferwall(OnGetOfferwallCallback listener)
     {
         mGetOfferwallTapjoyListener = listener;
-        Tapjoy.getCurrencyBalance((TJGetCurrencyBalanceListener) currencyListener);
+        Tapjoy.getCurrencyBalance(currencyListener);
     }
 
     public static void GetOfferwallBalance(OnGetOfferwallBalanceCallback listener)
     {
         mGetOfferwallBalanceTapjoyListener = listener;
-        Tapjoy.getCurrencyBalance((TJGetCurrencyBalanceListener) currencyListener);
+        Tapjoy.getCurrencyBalance(currencyListener);
     }
 
     public static void setUserLevel(final int level)

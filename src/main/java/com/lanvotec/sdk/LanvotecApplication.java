@@ -110,7 +110,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.ump.ConsentDebugSettings;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -191,7 +190,7 @@ public class LanvotecApplication {
             String network = impData.network;
             double am = 0;
             if (impData.revenue != null)
-                am = impData.revenue.doubleValue();
+                am = impData.revenue;
             String zone = impData.zoneid;
 
             if (eValue == EventValue.ENTER && !adt.equals(adunit_banner)) {
@@ -358,13 +357,13 @@ public class LanvotecApplication {
                 consentInformation.requestConsentInfoUpdate(
                         cur_act,
                         params,
-                        (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                        () -> {
                             if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                 isGDRPOK = true;
                             }
                             UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                                     cur_act,
-                                    (ConsentForm.OnConsentFormDismissedListener) loadAndShowError -> {
+                                    loadAndShowError -> {
 
                                         if (loadAndShowError != null) {
                                             // Consent gathering failed.
@@ -389,7 +388,7 @@ public class LanvotecApplication {
                                     }
                             );
                         },
-                        (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                        requestConsentError -> {
                             // Consent gathering failed.
                             Log.w(TAG, String.format("%s: %s",
                                     requestConsentError.getErrorCode(),
@@ -547,7 +546,7 @@ public class LanvotecApplication {
         }
 
         mlistener = listener;
-        app = (Application) OkApplication.get();
+        app = OkApplication.get();
 
         getGoogleAdid(null);
 
@@ -2781,7 +2780,7 @@ public class LanvotecApplication {
 
 
     public static void setConsent(Boolean consent, Context context) {
-        if (consent == true) {
+        if (consent) {
             com.google.ads.consent.ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
             AppLovinPrivacySettings.setHasUserConsent(true, context);
         } else {
@@ -2791,7 +2790,7 @@ public class LanvotecApplication {
     }
 
     public static String getAdidFromLocal() {
-        Application context = (Application) OkApplication.get();
+        Application context = OkApplication.get();
         String uadid = "";
         try {
             AdjustAttribution adjustAttribution = Util.readObject(context, "AdjustAttribution", "Attribution", AdjustAttribution.class);
@@ -2872,7 +2871,7 @@ public class LanvotecApplication {
 
     public static void FirebaseTCPA(double revenue) {
         if (entrydata.tCPAList != null) {
-            double previous = Float.valueOf(DataUtils.getData("TaichitCPAOnedayAdRevenueCache", "0")).floatValue();
+            double previous = Float.parseFloat(DataUtils.getData("TaichitCPAOnedayAdRevenueCache", "0"));
             float total = (float) (revenue + previous);
             DataUtils.saveData("TaichitCPAOnedayAdRevenueCache", String.valueOf(total));
             // fire every threshold crossed by this revenue
@@ -2890,7 +2889,7 @@ public class LanvotecApplication {
 
     public static void FirebaseTROSA(double revenue) {
         if (entrydata.tROSAEvent != null) {
-            float total = (float) (Float.valueOf(DataUtils.getData("TaichiTroasCache", "0")).floatValue() + revenue);
+            float total = (float) (Float.parseFloat(DataUtils.getData("TaichiTroasCache", "0")) + revenue);
             double value = total;
             if (value >= entrydata.tROSAThreshold) {
                 Bundle bundle = new Bundle();

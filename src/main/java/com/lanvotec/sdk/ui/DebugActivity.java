@@ -77,10 +77,10 @@ public class DebugActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug);
 
-        TextView verLabel = (TextView) findViewById(R.id.txtVer);
+        TextView verLabel = findViewById(R.id.txtVer);
         verLabel.setText("3.2.0");
 
-        final Button banner = (Button) findViewById(R.id.banner);
+        final Button banner = findViewById(R.id.banner);
         banner.setEnabled(true);
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button login = (Button) findViewById(R.id.login);
+        final Button login = findViewById(R.id.login);
         login.setEnabled(true);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button login2 = (Button) findViewById(R.id.login2);
+        final Button login2 = findViewById(R.id.login2);
         login2.setEnabled(true);
         login2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button openAd = (Button) findViewById(R.id.openad);
+        final Button openAd = findViewById(R.id.openad);
         openAd.setEnabled(true);
         openAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        Button offerwallironsource = (Button) findViewById(R.id.offerwallironsource);
+        Button offerwallironsource = findViewById(R.id.offerwallironsource);
         offerwallironsource.setEnabled(true);
         offerwallironsource.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button offerwallTapjoy = (Button) findViewById(R.id.offerwalltapjoy);
+        final Button offerwallTapjoy = findViewById(R.id.offerwalltapjoy);
         offerwallTapjoy.setEnabled(true);
         offerwallTapjoy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class DebugActivity extends AppCompatActivity {
         });
 
 
-        Button ggreview = (Button) findViewById(R.id.ggreview);
+        Button ggreview = findViewById(R.id.ggreview);
         ggreview.setEnabled(true);
         ggreview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button googlePay = (Button) findViewById(R.id.googlepay);
+        final Button googlePay = findViewById(R.id.googlepay);
         googlePay.setEnabled(true);
         googlePay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button googleOrder = (Button) findViewById(R.id.googleorder);
+        final Button googleOrder = findViewById(R.id.googleorder);
         googleOrder.setEnabled(true);
         googleOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button gdprTest = (Button) findViewById(R.id.gdprtest);
+        final Button gdprTest = findViewById(R.id.gdprtest);
         gdprTest.setEnabled(true);
         gdprTest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button debugLogin = (Button) findViewById(R.id.debuglogin);
+        final Button debugLogin = findViewById(R.id.debuglogin);
         debugLogin.setEnabled(true);
         debugLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button debugLogout = (Button) findViewById(R.id.debuglogout);
+        final Button debugLogout = findViewById(R.id.debuglogout);
         debugLogout.setEnabled(true);
         debugLogout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button btnPlayLocalVideo = (Button) findViewById(R.id.btnPlayLocalVideo);
+        final Button btnPlayLocalVideo = findViewById(R.id.btnPlayLocalVideo);
         btnPlayLocalVideo.setEnabled(true);
         btnPlayLocalVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button btnPlayNetVideo = (Button) findViewById(R.id.btnPlayNetVideo);
+        final Button btnPlayNetVideo = findViewById(R.id.btnPlayNetVideo);
         btnPlayNetVideo.setEnabled(true);
         btnPlayNetVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class DebugActivity extends AppCompatActivity {
             }
         });
 
-        final Button mdebuger = (Button) findViewById(R.id.meddebuger);
+        final Button mdebuger = findViewById(R.id.meddebuger);
         mdebuger.setEnabled(true);
         mdebuger.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,7 +329,7 @@ public class DebugActivity extends AppCompatActivity {
                     // tick.
                     if (LanvotecApplication.impDataStr.compareTo(lastMsg) != 0) {
                         lastMsg = LanvotecApplication.impDataStr;
-                        TextView txtMsg = (TextView) findViewById(R.id.txtMsg);
+                        TextView txtMsg = findViewById(R.id.txtMsg);
                         txtMsg.setText(lastMsg);
                     }
                 }

@@ -28,7 +28,7 @@ public class GDPRActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gdpr);
 
-        WebView webView = (WebView) findViewById(R.id.gdpr_webview);
+        WebView webView = findViewById(R.id.gdpr_webview);
         WebSettings settings = webView.getSettings();
         if(settings != null) {
             settings.setAllowFileAccess(true);
@@ -64,7 +64,7 @@ public class GDPRActivity extends AppCompatActivity {
         // first navigation uses them.
         webView.loadUrl(LanvotecApplication.gdpr_url);
 
-        TextView agreeView = (TextView) findViewById(R.id.gdpr_policy_agree_view);
+        TextView agreeView = findViewById(R.id.gdpr_policy_agree_view);
         agreeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class GDPRActivity extends AppCompatActivity {
             }
         });
 
-        TextView rejectView = (TextView) findViewById(R.id.gdpr_policy_reject_view);
+        TextView rejectView = findViewById(R.id.gdpr_policy_reject_view);
         rejectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,9 +64,9 @@ public class SensorUtils {
                     // 方向角 （-pi - pi）
                     float azimuth = orientation[0]; // orientation contains: azimuth, pitch and roll
                     // 俯仰角（-pi/2 - pi/2）
-                    float pitch = (float) (orientation[1] *  60.f);
+                    float pitch = orientation[1] *  60.f;
                     // 滚动角（-pi - pi）
-                    float roll = (float) (orientation[2] *  60.f);
+                    float roll = orientation[2] *  60.f;
 
                     // The flags latch, so holding one pose enters its key only once. The gap
                     // between thresholds, 155 to 160 and 20 to 25, acts as hysteresis so jitter at
