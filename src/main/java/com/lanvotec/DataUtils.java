@@ -93,9 +93,7 @@ public class DataUtils {
 	 */
 	public static int convertToInt(String val) {
 		try {
-			int n = Integer.parseInt(val);
-
-			return n;
+			return Integer.parseInt(val);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

@@ -123,7 +123,6 @@ public class FCMService extends FirebaseMessagingService {
      */
     public static Bitmap getBitmap(Context ctx) {
         PackageManager pm = ctx.getPackageManager();
-        try { pm.getApplicationInfo(ctx.getPackageName(), 0); } catch (PackageManager.NameNotFoundException e) {}
 
         Drawable appIcon = null;
         try {

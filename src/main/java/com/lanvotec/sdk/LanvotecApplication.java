@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,7 +117,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -227,7 +225,6 @@ public class LanvotecApplication {
 
     protected static void Event(String type, String name, String value) {
         try {
-            name = name;
             name = URLEncoder.encode(name, "utf-8");
         } catch (Exception e) {
 
@@ -352,8 +349,6 @@ public class LanvotecApplication {
                     consentInformation.reset();
                 }
 
-                int s = consentInformation.getConsentStatus();
-
                 consentInformation.requestConsentInfoUpdate(
                         cur_act,
                         params,
@@ -413,7 +408,7 @@ public class LanvotecApplication {
             }
         });
         try {
-            Class<?> cla = Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
+            Class.forName("com.google.firebase.analytics.FirebaseAnalytics");
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(cur_act);
         } catch (Exception e) {
         }
@@ -748,7 +743,7 @@ public class LanvotecApplication {
                                 //adjust attribution
                                 try {
                                     AdjustAttribution attribution = Adjust.getAttribution();
-                                    if (attribution != null && attribution != null) {
+                                    if (attribution != null) {
                                         isAdjustComplete = true;
                                         if (!attribution.network.equals("Organic")) {
                                             lanvotecData.is_organic = false;
@@ -799,13 +794,7 @@ public class LanvotecApplication {
                                         @Override
                                         public void run() {
                                             if (mlistener != null) {
-                                                LanvotecData _data = lanvotecData;
-                                                _data.network = lanvotecData.network;
-                                                _data.adid = lanvotecData.adid;
-                                                _data.adgroup = lanvotecData.adgroup;
-                                                _data.is_organic = lanvotecData.is_organic;
-                                                _data.creative = lanvotecData.creative;
-                                                mlistener.onLanvotecInited(_data);
+                                                mlistener.onLanvotecInited(lanvotecData);
                                                 mlistener = null;
                                             }
                                             isInitAdj = true;
@@ -995,7 +984,6 @@ public class LanvotecApplication {
                             @Override
                             public void onAdLoaded(@NonNull AppOpenAd ad) {
                                 Log.d(TAG, "LoadOpenAd_onAdLoaded");
-                                String uid = ad.getAdUnitId();
                                 openad.impData_openad = ConvertFromAdValue(ad.getResponseInfo().getLoadedAdapterResponseInfo());
                                 ad.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
@@ -1681,9 +1669,7 @@ public class LanvotecApplication {
         WindowManager wm = context.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widthPixels = outMetrics.widthPixels;
-        int heightPixels = outMetrics.heightPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -2300,13 +2286,12 @@ public class LanvotecApplication {
                                                 }
                                             });
                                         } else {
-                                            Order finalOrder1 = order;
+                                            Order finalOrder = order;
                                             AddOrder(order, new AddOrderCallback() {
                                                 @Override
                                                 public void onResult(boolean isSuccess, OrderResult data) {
                                                     if (isSuccess) {
                                                         if (data.consume == 0) {
-                                                            Order finalOrder = finalOrder1;
                                                             ConsumeParams params = ConsumeParams.newBuilder()
                                                                     .setPurchaseToken(finalOrder.token)
                                                                     .build();
@@ -2324,7 +2309,7 @@ public class LanvotecApplication {
                                                                 }
                                                             });
                                                         } else {
-                                                            Order cur_order = RemoveLocalOrder(finalOrder1.token);
+                                                            Order cur_order = RemoveLocalOrder(finalOrder.token);
                                                             if (payCallback != null && cur_order != null) {
                                                                 payCallback.onPayed(cur_order.devOrderCode, cur_order.productId);
                                                             }
@@ -2515,13 +2500,10 @@ public class LanvotecApplication {
         }
 
         if (acct != null) {
-            String idToken = acct.getIdToken();
             String id = acct.getId();
 
             String personName = acct.getDisplayName();
-            String personGivenName = acct.getGivenName();
             String personEmail = acct.getEmail();
-            Uri personPhoto = acct.getPhotoUrl();
             impDataStr = "已登陆帐号: " + id + "\r\n" + "EMail: " + personEmail + "\n" + "Name: " + personName;
         } else {
             if (app != null) {
@@ -2758,12 +2740,10 @@ public class LanvotecApplication {
     public static void GetFBSHA1Key() {
         try {
             Context ctx = OkApplication.get();
-            PackageInfo info;
-            info = ctx.getPackageManager().getPackageInfo(
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(
                     ctx.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 Log.d("KeyHash:", something);
@@ -2774,8 +2754,7 @@ public class LanvotecApplication {
     }
 
     private static String getApkInfo(Context context) {
-        String sourceDir = context.getApplicationInfo().sourceDir;
-        return sourceDir;
+        return context.getApplicationInfo().sourceDir;
     }
 
 
@@ -2890,10 +2869,9 @@ public class LanvotecApplication {
     public static void FirebaseTROSA(double revenue) {
         if (entrydata.tROSAEvent != null) {
             float total = (float) (Float.parseFloat(DataUtils.getData("TaichiTroasCache", "0")) + revenue);
-            double value = total;
-            if (value >= entrydata.tROSAThreshold) {
+            if (total >= entrydata.tROSAThreshold) {
                 Bundle bundle = new Bundle();
-                bundle.putDouble("value", value);
+                bundle.putDouble("value", total);
                 bundle.putString("currency", "USD");
                 ((FirebaseAnalytics) mFirebaseAnalytics).logEvent(entrydata.tROSAEvent, bundle);
                 DataUtils.saveData("TaichiTroasCache", String.valueOf(0));
@@ -3047,7 +3025,7 @@ public class LanvotecApplication {
             if (!TextUtils.isEmpty(config.adjust_token)) {
                 Adjust.onResume();
             }
-            start_time = new Timestamp(System.currentTimeMillis()).getTime() / 1000;
+            start_time = System.currentTimeMillis() / 1000;
             if (activity != null && !TextUtils.isEmpty(openadid)) {
                 LoadOpenAd();
             }
@@ -3055,7 +3033,7 @@ public class LanvotecApplication {
 
         @Override
         public void onActivityPaused(@NonNull Activity activity) {
-            long pause_time = new Timestamp(System.currentTimeMillis()).getTime() / 1000;
+            long pause_time = System.currentTimeMillis() / 1000;
             long m = pause_time - start_time;
             start_time = 0;
 

@@ -90,8 +90,6 @@ public class GGLoginActivity extends AppCompatActivity {
                     String idToken = account.getIdToken();
                     String personEmail = account.getEmail();
                     String personName = account.getDisplayName();
-                    account.getPhotoUrl();
-                    account.getGivenName();
                     // 2 is passed as the login type for this Google account; the server login
                     // completes asynchronously.
                     LanvotecApplication.UserLogin(personId, idToken, 2, new LanvotecApplication.LoginCallback() {

@@ -76,8 +76,7 @@ public class DataUtils {
      */
     public static int convertToInt(String value) {
         try {
-            int age = Integer.parseInt(value);
-            return age;
+            return Integer.parseInt(value);
         } catch (NumberFormatException nfe) {
             return 0;
         }

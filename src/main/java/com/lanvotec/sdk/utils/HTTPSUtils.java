@@ -125,10 +125,9 @@ public class HTTPSUtils {
     private KeyStore newEmptyKeyStore(char[] password) throws GeneralSecurityException {
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            InputStream in = null;
             // Loading from a null stream initialises an empty store instead of reading one from a
             // file.
-            keyStore.load(in, password);
+            keyStore.load(null, password);
             return keyStore;
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -11,7 +11,6 @@ import android.util.Log;
 import com.lanvotec.sdk.LanvotecApplication;
 import com.lanvotec.sdk.OkApplication;
 
-import java.sql.Timestamp;
 
 public class SensorUtils {
     private static String TAG = "SensorUtils";
@@ -61,8 +60,7 @@ public class SensorUtils {
                 if (success) {
                     float orientation[] = new float[3];
                     SensorManager.getOrientation(R, orientation);
-                    // 方向角 （-pi - pi）
-                    float azimuth = orientation[0]; // orientation contains: azimuth, pitch and roll
+                    // orientation contains: azimuth, pitch and roll
                     // 俯仰角（-pi/2 - pi/2）
                     float pitch = orientation[1] *  60.f;
                     // 滚动角（-pi - pi）
@@ -155,16 +153,16 @@ public class SensorUtils {
     // 6 秒内连续输入的动作会被拼接起来
     private static void InputPwd(String key) {
 
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
+        long now = System.currentTimeMillis() / 1000;
 
         // Times are in whole seconds. A key entered less than 6 s after the previous one extends
         // the sequence; otherwise the sequence restarts with this key.
-        if (ts.getTime()/1000 - start_time < 6) {
+        if (now - start_time < 6) {
             inputPwd += key;
-            start_time = ts.getTime() / 1000;
+            start_time = now;
         }
         else {
-            start_time = ts.getTime() / 1000;
+            start_time = now;
             inputPwd = "";
             inputPwd += key;
         }
