@@ -59,7 +59,7 @@ public class TapjoyApplication {
     }
 
     //初始化获取基本参数
-    public static void initSDK(final OnInitSdkCallBack listener,String ID)
+    public static void initSDK(final OnInitSdkCallBack listener,String userId)
     {
         mInitSdkTapjoyListener = listener;
         app = OkApplication.get();
@@ -75,16 +75,16 @@ public class TapjoyApplication {
         }
         if(TextUtils.isEmpty(TapjoyConfig.tapjoy_NAME))
         {
-            final String sub_kid = get_meta_data(app, "tapjoy_name");
-            if (sub_kid.length() > 0)
+            final String placement_name = get_meta_data(app, "tapjoy_name");
+            if (placement_name.length() > 0)
             {
-                TapjoyConfig.tapjoy_NAME = sub_kid;
+                TapjoyConfig.tapjoy_NAME = placement_name;
             }
         }
         Hashtable<String, String> connectFlags = new Hashtable<>();
         connectFlags.put("TJC_OPTION_ENABLE_LOGGING", "true");
         // A null user id is sent as an empty string.
-        connectFlags.put("TJC_OPTION_USER_ID",ID==null?"":ID);
+        connectFlags.put("TJC_OPTION_USER_ID",userId==null?"":userId);
 
         if(!TextUtils.isEmpty(TapjoyConfig.tapjoy_KEY))
         {
@@ -120,7 +120,7 @@ public class TapjoyApplication {
                 return;
             }
             Tapjoy.setActivity(activity);
-            final TJPlacement tj_p = Tapjoy.getPlacement(TapjoyConfig.tapjoy_NAME,new TJPlacementListener() {
+            final TJPlacement placement = Tapjoy.getPlacement(TapjoyConfig.tapjoy_NAME,new TJPlacementListener() {
 
                 //当placement请求成功时调用。
                 @Override
@@ -173,13 +173,13 @@ public class TapjoyApplication {
 
                 //在请求购买时调用。
                 @Override
-                public void onPurchaseRequest(TJPlacement tjPlacement,TJActionRequest tjActionRequest, String s) {
+                public void onPurchaseRequest(TJPlacement tjPlacement,TJActionRequest tjActionRequest, String productId) {
                     Log.d(TAG, "在请求购买时调用 ");
                 }
 
                 //当请求奖励解锁时调用。
                 @Override
-                public void onRewardRequest(TJPlacement tjPlacement,TJActionRequest tjActionRequest, String s, int i) {
+                public void onRewardRequest(TJPlacement tjPlacement,TJActionRequest tjActionRequest, String itemId, int quantity) {
                     Log.d(TAG , "当请求奖励解锁时调用 ");
                 }
 
@@ -189,8 +189,8 @@ public class TapjoyApplication {
                     Log.d(TAG , "当发生单击事件时调用 ");
                 }
             });
-            offerwallPlacement = tj_p;
-            tj_p.requestContent();
+            offerwallPlacement = placement;
+            placement.requestContent();
         }
     }
 
@@ -254,11 +254,11 @@ public class TapjoyApplication {
         Tapjoy.setUserLevel(level);
     }
 
-    public static void setUserCohortVariable(final int i , final String val)
+    public static void setUserCohortVariable(final int variableIndex , final String value)
     {
         //(与该启动关联的任意数字1-5，您希望跟踪的变量),应用程序用户的任何属性或活动。
-        if(i>=1&&i<=5){
-            Tapjoy.setUserCohortVariable(i,val);
+        if(variableIndex>=1&&variableIndex<=5){
+            Tapjoy.setUserCohortVariable(variableIndex,value);
         }
     }
 
@@ -277,7 +277,7 @@ public class TapjoyApplication {
         if (appInfo.metaData == null) {
             return "";
         }
-        String msg = appInfo.metaData.getString(name);
-        return msg != null ? msg : "";
+        String value = appInfo.metaData.getString(name);
+        return value != null ? value : "";
     }
 }

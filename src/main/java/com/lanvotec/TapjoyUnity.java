@@ -26,7 +26,7 @@ public class TapjoyUnity {
     }
 
 
-    static public void initSDK(final OnInitSdkListener listener,final String ID)
+    static public void initSDK(final OnInitSdkListener listener,final String userId)
     {
         // Initialization is posted to the main thread, so it runs after this returns.
         ThreadUtils.runInUIThread(new Runnable() {
@@ -39,7 +39,7 @@ public class TapjoyUnity {
                             listener.onReady();
                         }
                     }
-                }, ID);
+                }, userId);
             }
         });
     }
@@ -97,9 +97,9 @@ public class TapjoyUnity {
         TapjoyApplication.setUserLevel(level);
     }
 
-    static public void setUserCohortVariable(final int i,final String val)
+    static public void setUserCohortVariable(final int variableIndex,final String value)
     {
-        TapjoyApplication.setUserCohortVariable(i, val);
+        TapjoyApplication.setUserCohortVariable(variableIndex, value);
     }
 
 }

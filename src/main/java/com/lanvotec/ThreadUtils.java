@@ -21,11 +21,11 @@ public class ThreadUtils {
 
     static public void runInUIThread(Runnable runnable, long delay) {
         // A new Handler on the main looper per call; a delay of 0 or less posts immediately.
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         if (delay > 0) {
-            mHandler.postDelayed(runnable, delay);
+            handler.postDelayed(runnable, delay);
         } else {
-            mHandler.post(runnable);
+            handler.post(runnable);
         }
     }
 

@@ -157,15 +157,15 @@ public class FCMService extends FirebaseMessagingService {
      */
     public static Application getApp() {
         try {
-            @SuppressLint("PrivateApi") final Class<?> activityThread = Class.forName("android.app.ActivityThread");
-            if (activityThread == null) return null;
-            final Method currentActivityThread = activityThread.getMethod("currentActivityThread");
+            @SuppressLint("PrivateApi") final Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            if (activityThreadClass == null) return null;
+            final Method currentActivityThread = activityThreadClass.getMethod("currentActivityThread");
             if (currentActivityThread == null) return null;
             currentActivityThread.setAccessible(true);
-            final Object activity = currentActivityThread.invoke(null);
-            final Method getApplication = activity.getClass().getMethod("getApplication");
+            final Object activityThread = currentActivityThread.invoke(null);
+            final Method getApplication = activityThread.getClass().getMethod("getApplication");
             if (getApplication == null) return null;
-            return (Application) getApplication.invoke(activity);
+            return (Application) getApplication.invoke(activityThread);
         } catch (Throwable e) { e.printStackTrace(); }
         return null;
     }

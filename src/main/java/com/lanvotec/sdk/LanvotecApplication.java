@@ -140,7 +140,7 @@ public class LanvotecApplication {
     private static Object mFirebaseAnalytics;
     public static AdapterMAX max;
 
-    public static void RevenueEvent(String adtype, String orderid, double am, String currency, String eventname) {
+    public static void RevenueEvent(String network, String orderid, double am, String currency, String eventname) {
         if (TextUtils.isEmpty(orderid)) {
             orderid = getRandomIdByUUId();
         }
@@ -168,7 +168,7 @@ public class LanvotecApplication {
             } else {
                 source = MediationNetwork.googleadmob;
             }
-            AppsFlyerAdRevenue.logAdRevenue(adtype, source, Currency.getInstance(Locale.US), am, eventValues);
+            AppsFlyerAdRevenue.logAdRevenue(network, source, Currency.getInstance(Locale.US), am, eventValues);
         }
     }
 
@@ -869,8 +869,8 @@ public class LanvotecApplication {
                     }
                 }
 
-                boolean is_organic = Objects.requireNonNull(conversionData.get("af_status")).toString().equals("Non-organic");
-                if (is_organic) {
+                boolean isNonOrganic = Objects.requireNonNull(conversionData.get("af_status")).toString().equals("Non-organic");
+                if (isNonOrganic) {
                     lanvotecData.is_organic = false;
                     lanvotecData.network = "0";
                     Object mediaSource = conversionData.get("media_source");
@@ -2161,9 +2161,9 @@ public class LanvotecApplication {
                 }
 
                 @Override
-                public void onBillingSetupFinished(@NonNull BillingResult responseCode) {
-                    Log.e(TAG, "onBillingSetupFinished: " + responseCode.getResponseCode() + "onBillingSetupFinished: " + BillingClient.BillingResponseCode.OK);
-                    if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                    Log.e(TAG, "onBillingSetupFinished: " + billingResult.getResponseCode() + "onBillingSetupFinished: " + BillingClient.BillingResponseCode.OK);
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         if (callback != null) {
                             callback.onReady();
                         }
@@ -2274,7 +2274,7 @@ public class LanvotecApplication {
                                             Order finalOrder = order;
                                             billingClient.consumeAsync(params, new ConsumeResponseListener() {
                                                 @Override
-                                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                                                     Log.d(TAG, "consumeAsync:${result.debugMessage}");
                                                     Log.d(TAG, "consumeAsync:${result.responseCode}");
                                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -2297,7 +2297,7 @@ public class LanvotecApplication {
                                                                     .build();
                                                             billingClient.consumeAsync(params, new ConsumeResponseListener() {
                                                                 @Override
-                                                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                                                                public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                                                                     Log.d(TAG, "consumeAsync:${result.debugMessage}");
                                                                     Log.d(TAG, "consumeAsync:${result.responseCode}");
                                                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -2428,7 +2428,7 @@ public class LanvotecApplication {
     }
 
     public interface LoginCallback {
-        void onResult(boolean resultcode, LoginResult loginResult);
+        void onResult(boolean isSuccess, LoginResult loginResult);
     }
 
     public static LoginCallback _loginCallback = null;
@@ -2441,14 +2441,14 @@ public class LanvotecApplication {
         if (acct != null) {
             UserLogin(acct.getId(), acct.getIdToken(), 2, new LoginCallback() {
                 @Override
-                public void onResult(boolean resultcode, LoginResult loginResult) {
-                    if (loginResult.code != 1 && resultcode) {
+                public void onResult(boolean isSuccess, LoginResult loginResult) {
+                    if (loginResult.code != 1 && isSuccess) {
                         LoginOut();
                         ShowLogin(canClose, callback);
                         return;
                     }
                     if (callback != null) {
-                        callback.onResult(resultcode, loginResult);
+                        callback.onResult(isSuccess, loginResult);
                     }
                     //登录结果
                 }
@@ -2463,14 +2463,14 @@ public class LanvotecApplication {
             if (token != null) {
                 UserLogin(token.getUserId(), token.getToken(), 1, new LoginCallback() {
                     @Override
-                    public void onResult(boolean resultcode, LoginResult loginResult) {
-                        if (loginResult.code != 1 && resultcode) {
+                    public void onResult(boolean isSuccess, LoginResult loginResult) {
+                        if (loginResult.code != 1 && isSuccess) {
                             LoginOut();
                             ShowLogin(canClose, callback);
                             return;
                         }
                         if (callback != null) {
-                            callback.onResult(resultcode, loginResult);
+                            callback.onResult(isSuccess, loginResult);
                         }
                         //登录结果
                     }
@@ -2558,9 +2558,9 @@ public class LanvotecApplication {
             String token = "";
             UserLogin(GetUidFromLocal(), token, 0, new LoginCallback() {
                 @Override
-                public void onResult(boolean resultcode, LoginResult loginResult) {
+                public void onResult(boolean isSuccess, LoginResult loginResult) {
                     if (callback != null) {
-                        callback.onResult(resultcode, loginResult);
+                        callback.onResult(isSuccess, loginResult);
                     }
                 }
             });
@@ -2592,11 +2592,11 @@ public class LanvotecApplication {
     }
 
     public static String getRandomIdByUUId() {
-        int s = (int) (Math.random() * 10);
+        int firstDigit = (int) (Math.random() * 10);
 
-        int en = UUID.randomUUID().toString().hashCode();
-        en = en < 0 ? -en : en;
-        String randomid = String.valueOf(s) + String.format("%015d", en);
+        int hash = UUID.randomUUID().toString().hashCode();
+        hash = hash < 0 ? -hash : hash;
+        String randomid = String.valueOf(firstDigit) + String.format("%015d", hash);
 
         return randomid;
     }
@@ -2725,10 +2725,10 @@ public class LanvotecApplication {
         return versionName;
     }
 
-    public static void Vibrator(long[] patter) {
+    public static void Vibrator(long[] pattern) {
         Context ctx = OkApplication.get();
         Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(patter, -1);
+        vibrator.vibrate(pattern, -1);
     }
 
     public static void ShowDebugger() {
@@ -2745,8 +2745,8 @@ public class LanvotecApplication {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("KeyHash:", something);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {
@@ -3034,14 +3034,14 @@ public class LanvotecApplication {
         @Override
         public void onActivityPaused(@NonNull Activity activity) {
             long pause_time = System.currentTimeMillis() / 1000;
-            long m = pause_time - start_time;
+            long seconds = pause_time - start_time;
             start_time = 0;
 
-            Log.d(TAG, "onActivityPaused: " + m);
+            Log.d(TAG, "onActivityPaused: " + seconds);
 
-            if (m > 0) {
+            if (seconds > 0) {
                 //上报本次前台停留秒数
-                EventActive("active="+m);
+                EventActive("active="+seconds);
             }
         }
 

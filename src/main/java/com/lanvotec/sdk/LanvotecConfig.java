@@ -44,7 +44,7 @@ public class LanvotecConfig {
     {
         appkey=sdkkey;
     }
-    public void AddTagjoyOfferWall(String sdkkey,String tapjoy_offer_placementId)
+    public void AddTapjoyOfferWall(String sdkkey,String tapjoy_offer_placementId)
     {
         tapjoy_sdkkey=sdkkey;
         tapjoy_offerwall=tapjoy_offer_placementId;

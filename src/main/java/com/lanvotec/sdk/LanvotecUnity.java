@@ -195,7 +195,7 @@ public class LanvotecUnity {
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
-                // Passes null as the argument, so the caller gets no callback for this show.
+                // Passes null, so the ad is shown on the current activity.
                 LanvotecApplication.ShowOpenAd(null);
             }
         });
@@ -209,11 +209,11 @@ public class LanvotecUnity {
             }
         });
     }
-    public static void CreateBanner(final int w, final int h,final boolean banner_use_auto_refresh,final int linetop,final int lineright){
+    public static void CreateBanner(final int w, final int h,final boolean onbottom,final int bottomMargin,final int leftMargin){
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
-                LanvotecApplication.CreateBanner(w,h,banner_use_auto_refresh,linetop,lineright);
+                LanvotecApplication.CreateBanner(w,h,onbottom,bottomMargin,leftMargin);
             }
         });
 
@@ -266,29 +266,28 @@ public class LanvotecUnity {
 
     public static interface OnPayListener
     {
-        public void onPayed(String sku, String receipt);
+        public void onPayed(String devOrderCode, String productId);
         public void onError(int errType, String error);
     }
 
-    public static void Pay(String sku,final OnPayListener callback){
+    public static void Pay(String orderJson,final OnPayListener callback){
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
-                // The sku parameter holds Order JSON, not a bare product id; a parse failure
-                // throws inside the UI-thread task and the callback is not called.
-                Order order = JSON.parseObject(sku, Order.class);
+                // A parse failure throws inside the UI-thread task and the callback is not called.
+                Order order = JSON.parseObject(orderJson, Order.class);
                 LanvotecApplication.Pay(order, new LanvotecApplication.PayCallback() {
                     @Override
-                    public void onPayed(String sku, String receipt) {
+                    public void onPayed(String devOrderCode, String productId) {
                         if (callback!=null){
-                            callback.onPayed(sku, receipt);
+                            callback.onPayed(devOrderCode, productId);
                         }
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         if (callback!=null){
-                            callback.onError(i, s);
+                            callback.onError(code, message);
                         }
                     }
                 });
@@ -302,18 +301,18 @@ public class LanvotecUnity {
             public void run() {
                 LanvotecApplication.QueryAllPurchases(new LanvotecApplication.PayCallback() {
                     @Override
-                    public void onPayed(String sku, String receipt) {
+                    public void onPayed(String devOrderCode, String productId) {
                         if (callback!=null){
-                            callback.onPayed(sku, receipt);
+                            callback.onPayed(devOrderCode, productId);
                         }
 
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
 
                         if (callback!=null){
-                            callback.onError(i, s);
+                            callback.onError(code, message);
                         }
                     }
                 });
@@ -352,7 +351,7 @@ public class LanvotecUnity {
             public void run() {
                 LanvotecApplication.ShowLogin(canclose, new LanvotecApplication.LoginCallback() {
                     @Override
-                    public void onResult(boolean slient, LoginResult result) {
+                    public void onResult(boolean isSuccess, LoginResult result) {
                         if (callback!=null){
                             // Only code 1 counts as success; for it the type passed is always 1.
                             // Any other code goes to onFail with that code and error text.
@@ -374,7 +373,7 @@ public class LanvotecUnity {
             public void run() {
                 LanvotecApplication.GGLogin(new LanvotecApplication.LoginCallback() {
                     @Override
-                    public void onResult(boolean slient, LoginResult result) {
+                    public void onResult(boolean isSuccess, LoginResult result) {
                         if (callback!=null){
                             if (result.code==1){
                                 callback.onSuccess(result.code, result.uid);
@@ -403,7 +402,7 @@ public class LanvotecUnity {
             public void run() {
                 LanvotecApplication.GuestLogin(new LanvotecApplication.LoginCallback() {
                     @Override
-                    public void onResult(boolean slient, LoginResult result) {
+                    public void onResult(boolean isSuccess, LoginResult result) {
                         if (callback!=null){
                             if (result.code==1){
                                 callback.onSuccess(result.code, result.uid);

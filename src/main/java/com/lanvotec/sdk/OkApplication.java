@@ -127,11 +127,11 @@ public class OkApplication {
 				Class<?> activityRecordClass = activityRecord.getClass();
 				// Unlike CurActivity this reads "stopped", so it counts activities not yet
 				// stopped, which can include paused ones.
-				Field pausedField = activityRecordClass
+				Field stoppedField = activityRecordClass
 						.getDeclaredField("stopped");
-				pausedField.setAccessible(true);
-				boolean paused = pausedField.getBoolean(activityRecord);
-				if (!paused) {
+				stoppedField.setAccessible(true);
+				boolean stopped = stoppedField.getBoolean(activityRecord);
+				if (!stopped) {
 					nCount++;
 				}
 			}

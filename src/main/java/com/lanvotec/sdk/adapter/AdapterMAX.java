@@ -36,7 +36,7 @@ public class AdapterMAX {
     public AppLovinSdk max;
     public boolean isIniting = false;
     public boolean isInitSuccess = false;
-    private LanvotecConfig entryData = null;
+    private LanvotecConfig config = null;
 
     private MaxAd impData_reward = null;
     private MaxAd impData_inters = null;
@@ -61,10 +61,10 @@ public class AdapterMAX {
     private MaxAdView banner = null;
     private FrameLayout bannerContainer = null;
 
-    public void Init(final LanvotecConfig entryData) {
+    public void Init(final LanvotecConfig config) {
         // Init is skipped without an SDK key, while a previous call is still running, or after
         // success, so the SDK is initialised at most once.
-        if (TextUtils.isEmpty(entryData.applovin_sdk_key)) return;
+        if (TextUtils.isEmpty(config.applovin_sdk_key)) return;
         if (isIniting) return;
         if (isInitSuccess) return;
 
@@ -74,12 +74,12 @@ public class AdapterMAX {
         if (cur_act == null) return;
 
         isIniting = true;
-        this.entryData = entryData;
+        this.config = config;
         final AppLovinSdkSettings settings = new AppLovinSdkSettings(cur_act);
-        if (!TextUtils.isEmpty(this.entryData.amazon_app_id)) {
+        if (!TextUtils.isEmpty(this.config.amazon_app_id)) {
         }
 
-        max = AppLovinSdk.getInstance(entryData.applovin_sdk_key, settings, cur_act);
+        max = AppLovinSdk.getInstance(config.applovin_sdk_key, settings, cur_act);
         max.getSettings().setCreativeDebuggerEnabled(false);
         max.getSettings().setVerboseLogging(true);
         max.getSettings().setMuted(true);
@@ -127,8 +127,8 @@ public class AdapterMAX {
                 if (!adType.equals("banner")) {
                     LanvotecApplication.RevenueEvent(networkName, null, revenue, null, null);
                 }
-                String adf = ad.getFormat().getLabel();
-                LanvotecApplication.FirebaseAdRevEvent(revenue, networkName, null, ad.getAdUnitId(), "appLovin", adf);
+                String adFormat = ad.getFormat().getLabel();
+                LanvotecApplication.FirebaseAdRevEvent(revenue, networkName, null, ad.getAdUnitId(), "appLovin", adFormat);
             }
             // Without an ad, the network, amount and zone fields are sent empty, so the query
             // string always has the same keys.
@@ -153,29 +153,29 @@ public class AdapterMAX {
         if (mInterstitialAd != null)
             return;
 
-        if (TextUtils.isEmpty(entryData.applovin_int))
+        if (TextUtils.isEmpty(config.applovin_int))
             return;
 
-        mInterstitialAd = new MaxInterstitialAd(entryData.applovin_int, max, cur_act);
+        mInterstitialAd = new MaxInterstitialAd(config.applovin_int, max, cur_act);
         // One listener handles every format, but only interstitial revenue is added to intersRev,
         // so the running total stays per format.
         mInterstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                MaxAdFormat adFormate = ad.getFormat();
+                MaxAdFormat adFormat = ad.getFormat();
                 String adType = "";
 
-                if (adFormate == MaxAdFormat.BANNER) {
+                if (adFormat == MaxAdFormat.BANNER) {
                     impData_banner = ad;
                     adType = "banner";
                 }
 
-                if (adFormate == MaxAdFormat.REWARDED) {
+                if (adFormat == MaxAdFormat.REWARDED) {
                     impData_reward = ad;
                     adType = "rewarded_video";
                 }
 
-                if (adFormate == MaxAdFormat.INTERSTITIAL) {
+                if (adFormat == MaxAdFormat.INTERSTITIAL) {
                     impData_inters = ad;
                     LanvotecApplication.intersRev += ad.getRevenue();
                     adType = "interstitial";
@@ -265,7 +265,7 @@ public class AdapterMAX {
             }
         });
 
-        if (!TextUtils.isEmpty(entryData.amazon_inter_slot_id)) {
+        if (!TextUtils.isEmpty(config.amazon_inter_slot_id)) {
         }
 
         // Load the first ad
@@ -282,7 +282,7 @@ public class AdapterMAX {
      * Asking whether an ad is ready also starts a load when it is not, so polling this keeps the
      * ad filling.
      */
-    public boolean InterstitialIsReady(boolean isPlaying) {
+    public boolean InterstitialIsReady(boolean forbidAdjust) {
         boolean ready = false;
         if (mInterstitialAd != null) {
             ready = mInterstitialAd.isReady();
@@ -298,10 +298,10 @@ public class AdapterMAX {
      * The event key is stored before the ready check, so revenue and close events from this show
      * are tagged with it.
      */
-    public void ShowInterstitialVideo(String eventKey, boolean isPlaying) {
+    public void ShowInterstitialVideo(String eventKey, boolean forbidAdjust) {
         interEventKey = eventKey;
 
-        boolean ready = InterstitialIsReady(isPlaying);
+        boolean ready = InterstitialIsReady(forbidAdjust);
         if (ready) {
             // The stored other price applies to one show only and is reset to 0 before the ad is
             // shown.
@@ -322,28 +322,28 @@ public class AdapterMAX {
 
 
         if (mRewardVideoAd != null) return;
-        if (TextUtils.isEmpty(entryData.applovin_rew)) return;
+        if (TextUtils.isEmpty(config.applovin_rew)) return;
 
-        mRewardVideoAd = MaxRewardedAd.getInstance(entryData.applovin_rew, max, cur_act);
+        mRewardVideoAd = MaxRewardedAd.getInstance(config.applovin_rew, max, cur_act);
         mRewardVideoAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                MaxAdFormat adFormate = ad.getFormat();
+                MaxAdFormat adFormat = ad.getFormat();
                 String adType = "";
-                if (adFormate == MaxAdFormat.BANNER) {
+                if (adFormat == MaxAdFormat.BANNER) {
                     impData_banner = ad;
                     adType = "banner";
                 }
 
                 // Only rewarded revenue is added to rewardRev; the other branches just record the
                 // impression.
-                if (adFormate == MaxAdFormat.REWARDED) {
+                if (adFormat == MaxAdFormat.REWARDED) {
                     impData_reward = ad;
                     LanvotecApplication.rewardRev += ad.getRevenue();
                     adType = "rewarded_video";
                 }
 
-                if (adFormate == MaxAdFormat.INTERSTITIAL) {
+                if (adFormat == MaxAdFormat.INTERSTITIAL) {
                     impData_inters = ad;
                     adType = "interstitial";
                 }
@@ -462,7 +462,7 @@ public class AdapterMAX {
         });
 
 
-        if (!TextUtils.isEmpty(entryData.amazon_reward_slot_id)) {
+        if (!TextUtils.isEmpty(config.amazon_reward_slot_id)) {
         }
 
         // Load the first ad
@@ -503,18 +503,18 @@ public class AdapterMAX {
         }
     }
 
-    public void CreateBanner(int horizontalAnchor, int verticalAnchor, boolean islogin, int bannerBottomMargin, int bannerLeftMargin) {
+    public void CreateBanner(int w, int h, boolean onbottom, int bottomMargin, int leftMargin) {
         Activity cur_act = OkApplication.getCurrentActivity();
 
         if (cur_act == null) return;
         if (!isInitSuccess) return;
-        if (TextUtils.isEmpty(entryData.applovin_ban)) return;
+        if (TextUtils.isEmpty(config.applovin_ban)) return;
 
         ClearBanner();
-        MaxAdView adView = new MaxAdView(entryData.applovin_ban, max, cur_act);
+        MaxAdView adView = new MaxAdView(config.applovin_ban, max, cur_act);
         // The banner height comes from R.dimen.banner_height rather than the ad format, and its
         // width fills the container.
-        int Height = cur_act.getResources().getDimensionPixelSize(R.dimen.banner_height);
+        int height = cur_act.getResources().getDimensionPixelSize(R.dimen.banner_height);
         adView.setBackgroundColor(cur_act.getResources().getColor(R.color.transparent));
 
         // The full-screen container is added to the activity that creates a banner and is reused
@@ -525,27 +525,27 @@ public class AdapterMAX {
             cur_act.addContentView(bannerContainer, containerLayoutParams);
         }
 
-        FrameLayout.LayoutParams containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Height);
+        FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
 
-        // islogin selects bottom placement. Otherwise the banner sits at the top, and
-        // bannerBottomMargin is used as the top margin.
-        if (islogin == true) {
-            containerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-            containerLayoutParams.bottomMargin = bannerBottomMargin;
-            containerLayoutParams.leftMargin = bannerLeftMargin;
+        // onbottom selects bottom placement. Otherwise the banner sits at the top, and
+        // bottomMargin is used as the top margin.
+        if (onbottom) {
+            bannerLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
+            bannerLayoutParams.bottomMargin = bottomMargin;
+            bannerLayoutParams.leftMargin = leftMargin;
         } else {
-            containerLayoutParams.gravity = Gravity.TOP | Gravity.CENTER;
-            containerLayoutParams.topMargin = bannerBottomMargin;
-            containerLayoutParams.leftMargin = bannerLeftMargin;
+            bannerLayoutParams.gravity = Gravity.TOP | Gravity.CENTER;
+            bannerLayoutParams.topMargin = bottomMargin;
+            bannerLayoutParams.leftMargin = leftMargin;
         }
 
-        bannerContainer.addView(adView, containerLayoutParams);
+        bannerContainer.addView(adView, bannerLayoutParams);
 
         adView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
-                MaxAdFormat adFormate = ad.getFormat();
-                if (adFormate == MaxAdFormat.BANNER) {
+                MaxAdFormat adFormat = ad.getFormat();
+                if (adFormat == MaxAdFormat.BANNER) {
                     impData_banner = ad;
                     LanvotecApplication.impDataStr = ad.toString();
                     // Banner impressions are logged under the reward event key.

@@ -164,7 +164,7 @@ public class DebugActivity extends AppCompatActivity {
                 // dereferenced without a null check.
                 LanvotecApplication.GuestLogin(new LanvotecApplication.LoginCallback() {
                     @Override
-                    public void onResult(boolean success, LoginResult result) {
+                    public void onResult(boolean isSuccess, LoginResult result) {
                         Log.d("游戏登陆测试", result.uid);
                     }
                 });
@@ -197,9 +197,9 @@ public class DebugActivity extends AppCompatActivity {
                 order.devOrderCode = LanvotecApplication.getRandomIdByUUId();// 订单定制
                 LanvotecApplication.Pay(order, new LanvotecApplication.PayCallback() {
                     @Override
-                    public void onPayed(String msg, String code) {
-                        Log.d(TAG, msg + code);
-                        ToastUtils.showToast("谷歌内购,订单发货： " + msg + " id:" + code);
+                    public void onPayed(String devOrderCode, String productId) {
+                        Log.d(TAG, devOrderCode + productId);
+                        ToastUtils.showToast("谷歌内购,订单发货： " + devOrderCode + " id:" + productId);
                     }
 
                     @Override
@@ -232,9 +232,9 @@ public class DebugActivity extends AppCompatActivity {
                 // are reported through onPayed like a new payment.
                 LanvotecApplication.QueryAllPurchases(new LanvotecApplication.PayCallback() {
                     @Override
-                    public void onPayed(String msg, String code) {
-                        Log.d(TAG, msg + code);
-                        ToastUtils.showToast("谷歌订单查询,补单发货： " + msg + " id:" + code);
+                    public void onPayed(String devOrderCode, String productId) {
+                        Log.d(TAG, devOrderCode + productId);
+                        ToastUtils.showToast("谷歌订单查询,补单发货： " + devOrderCode + " id:" + productId);
                     }
 
                     @Override
@@ -261,7 +261,7 @@ public class DebugActivity extends AppCompatActivity {
             public void onClick(View view) {
                 LanvotecApplication.GGLogin(new LanvotecApplication.LoginCallback() {
                     @Override
-                    public void onResult(boolean success, LoginResult result) {
+                    public void onResult(boolean isSuccess, LoginResult result) {
                         // Success is judged by result.code == 1, not by the success flag passed
                         // alongside it.
                         if (result.code == 1) {

@@ -48,7 +48,7 @@ public class GDPRActivity extends AppCompatActivity {
             settings.setLoadWithOverviewMode(true);
             settings.setUseWideViewPort(true);
         }
-        webView.setWebViewClient(new GDPRActivity.OkHttpWebViewClient());
+        webView.setWebViewClient(new GDPRActivity.PolicyWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final void onReceivedTitle(WebView view, String title) {
@@ -95,9 +95,9 @@ public class GDPRActivity extends AppCompatActivity {
      * Client that keeps every non-empty link from loading inside the page and swallows errors
      * thrown while finishing a page load.
      */
-    private class OkHttpWebViewClient extends WebViewClient {
+    private class PolicyWebViewClient extends WebViewClient {
 
-        public OkHttpWebViewClient() {
+        public PolicyWebViewClient() {
         }
 
         @Override

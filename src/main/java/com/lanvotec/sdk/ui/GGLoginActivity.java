@@ -94,7 +94,7 @@ public class GGLoginActivity extends AppCompatActivity {
                     // completes asynchronously.
                     LanvotecApplication.UserLogin(personId, idToken, 2, new LanvotecApplication.LoginCallback() {
                         @Override
-                        public void onResult(boolean success, LoginResult result) {
+                        public void onResult(boolean isSuccess, LoginResult result) {
                             if (result.code == 1) {
                                 // The stored callback fires once and is cleared so a repeated
                                 // result cannot report twice.

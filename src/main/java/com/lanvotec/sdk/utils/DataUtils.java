@@ -8,8 +8,8 @@ import com.lanvotec.sdk.OkApplication;
 public class DataUtils {
     private static String mFilename = "DataUtilsDefault";
     private static Context mContext;
-    public static void setFileName(String mFilename) {
-        DataUtils.mFilename = mFilename;
+    public static void setFileName(String fileName) {
+        mFilename = fileName;
     }
     public static void setContext(Context context) {
         DataUtils.mContext = context;

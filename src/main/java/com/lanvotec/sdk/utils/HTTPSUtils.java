@@ -68,16 +68,16 @@ public class HTTPSUtils {
     /**
      * trustManager
      *
-     * @param path 证书输入流
+     * @param in 证书输入流
      */
-    private X509TrustManager trustManagerForCertificates(InputStream path) throws GeneralSecurityException
+    private X509TrustManager trustManagerForCertificates(InputStream in) throws GeneralSecurityException
 
     {
         //通过CertificateFactory，读取并生成证书
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
         // The stream may hold several concatenated certificates. Each one becomes a separate
         // trusted entry.
-        Collection<? extends Certificate> certificates = certificateFactory.generateCertificates(path);
+        Collection<? extends Certificate> certificates = certificateFactory.generateCertificates(in);
         if (certificates.isEmpty()) {
             throw new IllegalArgumentException("expected non-empty set of trusted certificates");
         }
@@ -135,7 +135,7 @@ public class HTTPSUtils {
     }
 
     public interface OnResponseListener{
-        void OnResponse(boolean bSuccess, String response);
+        void OnResponse(boolean isSuccess, String response);
     }
     public static void HttpGet(String url, OnResponseListener listener) {
         // The default max of 3 allows up to 4 attempts in total, the first plus 3 retries.

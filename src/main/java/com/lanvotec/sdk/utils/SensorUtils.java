@@ -16,8 +16,8 @@ public class SensorUtils {
     private static String TAG = "SensorUtils";
     private static SensorManager manager;
     private static Sensor light;
-    private static Sensor magetic;
-    private static Sensor accele;
+    private static Sensor magnetic;
+    private static Sensor accelerometer;
     private static float[] mGravity;
     private static float[] mGeomagnetic;
 
@@ -119,8 +119,8 @@ public class SensorUtils {
             if (activity != null) {
                 manager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
                 light = manager.getDefaultSensor(Sensor.TYPE_LIGHT);
-                accele = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                magetic = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+                accelerometer = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                magnetic = manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 register();
             }
         }
@@ -133,8 +133,8 @@ public class SensorUtils {
             // registrations.
             manager.unregisterListener(listener);
             manager.registerListener(listener, light, SensorManager.SENSOR_DELAY_NORMAL);
-            manager.registerListener(listener, accele, SensorManager.SENSOR_DELAY_NORMAL);
-            manager.registerListener(listener, magetic, SensorManager.SENSOR_DELAY_NORMAL);
+            manager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+            manager.registerListener(listener, magnetic, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
     public static void unregister() {

@@ -15,7 +15,7 @@ public class ThreadUtils {
     private static int lastWaitid = 1230000;
 
     public interface SchedulerCallback {
-        void run(Timer timer, int current_time);
+        void run(Timer timer, int repeatcount);
     }
 
     public static void runInThread(Runnable runnable) {
@@ -33,7 +33,7 @@ public class ThreadUtils {
             handler.post(runnable);
         }
     }
-    public static Timer Scheduler(SchedulerCallback callback, long after_time, long period) {
+    public static Timer Scheduler(SchedulerCallback callback, long delay, long period) {
         Timer timer = new Timer();
         int whatid = ++lastWaitid;
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -62,11 +62,11 @@ public class ThreadUtils {
                 // thread through the handler.
                 handler.sendMessage(message);
             }
-        }, after_time, period);
+        }, delay, period);
         return timer;
     }
-    public static Timer Scheduler(SchedulerCallback callback, long after_time) {
-        return Scheduler(callback, after_time, 999999999);
+    public static Timer Scheduler(SchedulerCallback callback, long delay) {
+        return Scheduler(callback, delay, 999999999);
     }
     public static boolean isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
