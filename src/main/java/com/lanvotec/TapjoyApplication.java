@@ -168,7 +168,7 @@ public class TapjoyApplication {
 
                     // Requests fresh content so the next show has something ready.
                     tjPlacement.requestContent();
-                    Log.d(TAG, "Tagjoy offerwall closed " + tjPlacement.getName() );
+                    Log.d(TAG, "Tapjoy offerwall closed " + tjPlacement.getName() );
                 }
 
                 //在请求购买时调用。

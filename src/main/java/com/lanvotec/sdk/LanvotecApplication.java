@@ -2133,7 +2133,7 @@ public class LanvotecApplication {
                             int responseCode = billingResult.getResponseCode();
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK || responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                                 Log.d(TAG, "购买成功/已购买");
-                                Log.d(TAG, "purchase:" + "$purchase");
+                                Log.d(TAG, "purchase:" + purchases);
                                 QueryAllPurchases(mPayCallback);
                             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                                 Log.d(TAG, "用户取消购买");
@@ -2141,8 +2141,8 @@ public class LanvotecApplication {
                                     mPayCallback.onError(billingResult.getResponseCode(), "cancel");
                                 }
                             } else {
-                                Log.d(TAG, "onPurchasesUpdated :${billingResult.responseCode}");
-                                Log.d(TAG, "onPurchasesUpdated :${billingResult.debugMessage}");
+                                Log.d(TAG, "onPurchasesUpdated :" + billingResult.getResponseCode());
+                                Log.d(TAG, "onPurchasesUpdated :" + billingResult.getDebugMessage());
 
                                 if (mPayCallback != null) {
                                     mPayCallback.onError(billingResult.getResponseCode(), billingResult.getDebugMessage());
@@ -2210,7 +2210,7 @@ public class LanvotecApplication {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                             for (ProductDetails skuDetails : list) {
                                 if (skuId.equals(skuDetails.getProductId())) {
-                                    Log.d(TAG, "商品信息:$skuDetails");
+                                    Log.d(TAG, "商品信息:" + skuDetails);
 
                                     ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
                                     productDetailsParamsList.add(
@@ -2225,9 +2225,9 @@ public class LanvotecApplication {
                                             .setObfuscatedProfileId(order.devOrderCode) //devordercode
                                             .build();
 
-                                    BillingResult responseCode = billingClient.launchBillingFlow(cur_act, billingFlowParams);
-                                    Log.d(TAG, "launchBilling:${responseCode.responseCode}");
-                                    Log.d(TAG, "launchBilling:${responseCode.debugMessage}");
+                                    BillingResult launchResult = billingClient.launchBillingFlow(cur_act, billingFlowParams);
+                                    Log.d(TAG, "launchBilling:" + launchResult.getResponseCode());
+                                    Log.d(TAG, "launchBilling:" + launchResult.getDebugMessage());
                                     break;
                                 }
                             }
@@ -2275,8 +2275,8 @@ public class LanvotecApplication {
                                             billingClient.consumeAsync(params, new ConsumeResponseListener() {
                                                 @Override
                                                 public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                                                    Log.d(TAG, "consumeAsync:${result.debugMessage}");
-                                                    Log.d(TAG, "consumeAsync:${result.responseCode}");
+                                                    Log.d(TAG, "consumeAsync:" + billingResult.getDebugMessage());
+                                                    Log.d(TAG, "consumeAsync:" + billingResult.getResponseCode());
                                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                         Order cur_order = RemoveLocalOrder(finalOrder.token);
                                                         if (payCallback != null && cur_order != null) {
@@ -2298,8 +2298,8 @@ public class LanvotecApplication {
                                                             billingClient.consumeAsync(params, new ConsumeResponseListener() {
                                                                 @Override
                                                                 public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-                                                                    Log.d(TAG, "consumeAsync:${result.debugMessage}");
-                                                                    Log.d(TAG, "consumeAsync:${result.responseCode}");
+                                                                    Log.d(TAG, "consumeAsync:" + billingResult.getDebugMessage());
+                                                                    Log.d(TAG, "consumeAsync:" + billingResult.getResponseCode());
                                                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                                         Order cur_order = RemoveLocalOrder(finalOrder.token);
                                                                         if (payCallback != null && cur_order != null) {

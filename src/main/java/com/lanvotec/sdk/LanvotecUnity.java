@@ -506,7 +506,7 @@ public class LanvotecUnity {
                     }
                 }catch(Exception e){
                     // On any parse failure the query is abandoned and callback is never called.
-                    android.util.Log.w("Lanvotec",e.getMessage());
+                    Log.w("Lanvotec",e.getMessage());
                     return;
                 }
 
